@@ -592,7 +592,7 @@ public class TaskDialog extends CDefaultDialog {
 		lsFile = loDialog.getFile();
 
 		if (lsFile != null) {
-			lsFile = msLastDir + '\\' + lsFile;
+			lsFile = new java.io.File(msLastDir, lsFile).getPath();
 		}
 
 		return lsFile;

@@ -1,0 +1,161 @@
+package com.quaravia.traks;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.h2.tools.RunScript;
+
+import quaravia.jroots.core.CPropertyService;
+import quaravia.jroots.core.CServiceName;
+import quaravia.jroots.core.CServiceProvider;
+import quaravia.jroots.dialog.CDialog;
+import quaravia.jroots.dialog.CDialogManager;
+
+/**
+ * Starts the program once, as TraksApp does, in the tests' working folder (a fresh copy of app/)
+ * over a database newly made from schema.sql, and drives its dialogs as a user would.
+ */
+public class TraksTestSupport
+{
+	private static boolean mbDatabaseMade;
+
+	/**
+	 * Runs the start unless the program is already up (a test of end() takes it down).
+	 */
+	public static synchronized void start() throws Exception
+	{
+		if (!mbDatabaseMade)
+		{
+			for (File loFile : new File(".").listFiles())
+				if (loFile.getName().startsWith("traksdb") || loFile.getName().startsWith("report.")
+						|| loFile.getName().equals("traks.log"))
+					loFile.delete();
+			RunScript.execute(url(), "traks", "", "schema.sql", StandardCharsets.UTF_8, false);
+			mbDatabaseMade = true;
+		}
+		if (!CServiceProvider.hasService(ServiceNames.FRAME_WINDOW))
+			new TraksApp().begin();
+	}
+
+	public static String url() throws Exception
+	{
+		java.util.Properties loIni = new java.util.Properties();
+		try (java.io.FileInputStream loIn = new java.io.FileInputStream("traks.ini"))
+		{
+			loIni.load(loIn);
+		}
+		return loIni.getProperty("jdbc.url");
+	}
+
+	public static CPropertyService properties() throws Exception
+	{
+		return (CPropertyService) CServiceProvider.getService(ServiceNames.PROPERTIES);
+	}
+
+	public static CDialog dialog(CServiceName aoName) throws Exception
+	{
+		return ((CDialogManager) CServiceProvider.getService(ServiceNames.DIALOG_MANAGER)).getDialog(aoName);
+	}
+
+	public static Component widget(CDialog aoDialog, String asName)
+	{
+		return aoDialog.getGuiComposite().getWidget(asName);
+	}
+
+	/**
+	 * Runs the code on the Swing event thread and waits for it.
+	 */
+	public static <T> T onEdt(Callable<T> aoCode) throws Exception
+	{
+		FutureTask<T> loTask = new FutureTask<T>(aoCode);
+		SwingUtilities.invokeLater(loTask);
+		return loTask.get();
+	}
+
+	public static void open(final CDialog aoDialog) throws Exception
+	{
+		onEdt(() -> { aoDialog.open(); return null; });
+	}
+
+	public static void close(final CDialog aoDialog) throws Exception
+	{
+		onEdt(() -> { aoDialog.close(); return null; });
+	}
+
+	public static void click(final CDialog aoDialog, final String asButton) throws Exception
+	{
+		onEdt(() -> { ((AbstractButton) widget(aoDialog, asButton)).doClick(); return null; });
+	}
+
+	/**
+	 * Waits until the condition holds, letting the event thread run in between.
+	 */
+	public static void waitFor(Callable<Boolean> aoCondition) throws Exception
+	{
+		long llEnd = System.currentTimeMillis() + 20000;
+		while (!onEdt(aoCondition))
+		{
+			if (System.currentTimeMillis() > llEnd)
+				throw new AssertionError("condition not reached in time");
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Answers the next message box with the given option and returns its message; the box is
+	 * expected to open while the returned task's caller performs the action.
+	 */
+	public static FutureTask<String> answerNextMessage(final Object aoOption)
+	{
+		FutureTask<String> loTask = new FutureTask<String>(() -> {
+			long llEnd = System.currentTimeMillis() + 20000;
+			while (System.currentTimeMillis() < llEnd)
+			{
+				for (Window loWindow : Window.getWindows())
+					if (loWindow.isShowing() && loWindow instanceof JDialog
+							&& ((JDialog) loWindow).getContentPane().getComponent(0) instanceof JOptionPane)
+					{
+						final JOptionPane loPane = (JOptionPane) ((JDialog) loWindow).getContentPane().getComponent(0);
+						String lsMessage = String.valueOf(loPane.getMessage());
+						SwingUtilities.invokeLater(() -> loPane.setValue(aoOption));
+						return lsMessage;
+					}
+				Thread.sleep(50);
+			}
+			return null;
+		});
+		new Thread(loTask).start();
+		return loTask;
+	}
+
+	/**
+	 * The first column of the first row the query gives, or null, read on a connection of its
+	 * own.
+	 */
+	public static Object query(String asSQL, Object... aaParams) throws Exception
+	{
+		try (Connection loConn = DriverManager.getConnection(url(), "traks", "");
+				PreparedStatement loStmt = loConn.prepareStatement(asSQL))
+		{
+			for (int i = 0; i < aaParams.length; i++)
+				loStmt.setObject(i + 1, aaParams[i]);
+			try (ResultSet loRows = loStmt.executeQuery())
+			{
+				return loRows.next() ? loRows.getObject(1) : null;
+			}
+		}
+	}
+}
