@@ -109,19 +109,21 @@ public abstract class CDialog
 
 	private void buildCoreDialog() throws Exception
 	{
-		moComposite = moGuiManager.getGuiComposite(msGuiName);
-		moCoreDialog = new JDialog(moOwner, msTitle, mbModal);
-		moCoreDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		moCoreDialog.getContentPane().add(moComposite.getRootComponent(), BorderLayout.CENTER);
-		moCoreDialog.addWindowListener(new WindowAdapter()
+		IGuiComposite loComposite = moGuiManager.getGuiComposite(msGuiName);
+		JDialog loDialog = new JDialog(moOwner, msTitle, mbModal);
+		loDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		loDialog.getContentPane().add(loComposite.getRootComponent(), BorderLayout.CENTER);
+		loDialog.addWindowListener(new WindowAdapter()
 		{
 			public void windowClosing(WindowEvent e)
 			{
 				close();
 			}
 		});
-		moCoreDialog.pack();
-		moCoreDialog.setLocationRelativeTo(moOwner);
+		loDialog.pack();
+		loDialog.setLocationRelativeTo(moOwner);
+		moComposite = loComposite;
+		moCoreDialog = loDialog;
 	}
 
 	/**

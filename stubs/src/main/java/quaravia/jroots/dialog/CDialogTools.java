@@ -40,7 +40,7 @@ public class CDialogTools
 	 * Replaces the items of the combo box by one item per row, the key column being the value and
 	 * the display column the text. The combo starts with nothing selected, and filling it fires no
 	 * item events. With a handler, the dialog's method asHandler(ItemEvent) is called when an item
-	 * gets selected.
+	 * gets selected. The items are always replaced, so abReplace changes nothing.
 	 */
 	public static void setupComboBox(CDialog aoDialog, IEntitySet aoSet, String asWidget, String asKeyColumn,
 			String asDisplayColumn, String asHandler, boolean abReplace) throws Exception
