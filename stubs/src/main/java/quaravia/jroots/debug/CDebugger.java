@@ -17,14 +17,21 @@ import javax.swing.SwingUtilities;
  */
 public class CDebugger
 {
-	private String msLogFile;
+	private FileWriter moLogFile;
 	private boolean mbShowWindow;
 	private JFrame moWindow;
 	private JTextArea moText;
 
 	public CDebugger(String asLogFile)
 	{
-		msLogFile = asLogFile;
+		try
+		{
+			moLogFile = new FileWriter(asLogFile, true);
+		}
+		catch (Exception ex)
+		{
+			System.err.println("log file " + asLogFile + " not opened: " + ex);
+		}
 	}
 
 	public void setShowWindow(boolean abShow)
@@ -41,9 +48,10 @@ public class CDebugger
 		loOut.flush();
 		final String lsEntry = loText.toString();
 
-		try (FileWriter loFile = new FileWriter(msLogFile, true))
+		try
 		{
-			loFile.write(lsEntry);
+			moLogFile.write(lsEntry);
+			moLogFile.flush();
 		}
 		catch (Exception ex)
 		{
@@ -72,6 +80,16 @@ public class CDebugger
 	public synchronized void stopDebugger()
 	{
 		mbShowWindow = false;
+		try
+		{
+			if (moLogFile != null)
+				moLogFile.close();
+		}
+		catch (Exception ex)
+		{
+			// nothing more can be written
+		}
+		moLogFile = null;
 		if (moWindow != null)
 			moWindow.dispose();
 		moWindow = null;
