@@ -4,16 +4,23 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.h2.tools.RunScript;
@@ -40,7 +47,7 @@ public class TraksTestSupport
 		if (!mbDatabaseMade)
 		{
 			for (File loFile : new File(".").listFiles())
-				if (loFile.getName().startsWith("traksdb") || loFile.getName().startsWith("report.")
+				if (loFile.getName().startsWith("traksdb") || loFile.getName().matches("report\\.(xml|html)")
 						|| loFile.getName().equals("traks.log"))
 					loFile.delete();
 			RunScript.execute(url(), "traks", "", "schema.sql", StandardCharsets.UTF_8, false);
@@ -120,25 +127,105 @@ public class TraksTestSupport
 	 */
 	public static FutureTask<String> answerNextMessage(final Object aoOption)
 	{
-		FutureTask<String> loTask = new FutureTask<String>(() -> {
-			long llEnd = System.currentTimeMillis() + 20000;
-			while (System.currentTimeMillis() < llEnd)
-			{
-				for (Window loWindow : Window.getWindows())
-					if (loWindow.isShowing() && loWindow instanceof JDialog
-							&& ((JDialog) loWindow).getContentPane().getComponent(0) instanceof JOptionPane)
-					{
-						final JOptionPane loPane = (JOptionPane) ((JDialog) loWindow).getContentPane().getComponent(0);
-						String lsMessage = String.valueOf(loPane.getMessage());
-						SwingUtilities.invokeLater(() -> loPane.setValue(aoOption));
-						return lsMessage;
-					}
-				Thread.sleep(50);
-			}
-			return null;
+		FutureTask<String> loTask = new FutureTask<String>(() -> answerBox(aoOption));
+		new Thread(loTask).start();
+		return loTask;
+	}
+
+	/**
+	 * Answers the next message boxes, one after the other, with the given options and returns
+	 * their messages.
+	 */
+	public static FutureTask<List<String>> answerMessages(final Object... aaOptions)
+	{
+		FutureTask<List<String>> loTask = new FutureTask<List<String>>(() -> {
+			List<String> loMessages = new ArrayList<String>();
+			for (Object loOption : aaOptions)
+				loMessages.add(answerBox(loOption));
+			return loMessages;
 		});
 		new Thread(loTask).start();
 		return loTask;
+	}
+
+	/**
+	 * Waits for a message box, answers it and waits until it is gone; null when none came.
+	 */
+	private static String answerBox(final Object aoOption) throws Exception
+	{
+		long llEnd = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < llEnd)
+		{
+			for (Window loWindow : Window.getWindows())
+				if (loWindow.isShowing() && loWindow instanceof JDialog
+						&& ((JDialog) loWindow).getContentPane().getComponentCount() > 0
+						&& ((JDialog) loWindow).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					final JOptionPane loPane = (JOptionPane) ((JDialog) loWindow).getContentPane().getComponent(0);
+					String lsMessage = String.valueOf(loPane.getMessage());
+					SwingUtilities.invokeLater(() -> loPane.setValue(aoOption));
+					while (loWindow.isShowing() && System.currentTimeMillis() < llEnd)
+						Thread.sleep(20);
+					return lsMessage;
+				}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the item of the main frame's menu bar that has this name.
+	 */
+	public static void clickMenu(final String asItem) throws Exception
+	{
+		onEdt(() -> {
+			JMenuBar loBar = ((JFrame) CServiceProvider.getService(ServiceNames.FRAME_WINDOW)).getJMenuBar();
+			for (int i = 0; i < loBar.getMenuCount(); i++)
+				for (Component loItem : loBar.getMenu(i).getMenuComponents())
+					if (asItem.equals(loItem.getName()))
+					{
+						((JMenuItem) loItem).doClick();
+						return null;
+					}
+			throw new AssertionError("no menu item " + asItem);
+		});
+	}
+
+	/**
+	 * The values a table shows in the column of that name.
+	 */
+	public static List<Object> columnValues(final JTable aoTable, final String asColumn) throws Exception
+	{
+		return onEdt(() -> {
+			List<Object> loValues = new ArrayList<Object>();
+			int liColumn = aoTable.getColumnModel().getColumnIndex(asColumn);
+			for (int i = 0; i < aoTable.getRowCount(); i++)
+				loValues.add(aoTable.getValueAt(i, liColumn));
+			return loValues;
+		});
+	}
+
+	/**
+	 * Runs an INSERT, UPDATE or DELETE on a connection of its own and gives the count of rows.
+	 */
+	public static int execute(String asSQL, Object... aaParams) throws Exception
+	{
+		try (Connection loConn = DriverManager.getConnection(url(), "traks", "");
+				PreparedStatement loStmt = loConn.prepareStatement(asSQL))
+		{
+			for (int i = 0; i < aaParams.length; i++)
+				loStmt.setObject(i + 1, aaParams[i]);
+			return loStmt.executeUpdate();
+		}
+	}
+
+	/**
+	 * The text of the traks.log the program records its exceptions in, or "" when it has none.
+	 */
+	public static String log(File aoDir) throws Exception
+	{
+		File loLog = new File(aoDir, "traks.log");
+		return loLog.exists() ? new String(Files.readAllBytes(loLog.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
 	/**
