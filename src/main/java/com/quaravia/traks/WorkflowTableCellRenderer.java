@@ -42,25 +42,12 @@ public class WorkflowTableCellRenderer extends DefaultTableCellRenderer
 	 */
 	private boolean isFinished(int aiRow)
 	{
-		try
-		{
-			if (aiRow < 0 || aiRow >= moStore.getRowCount())
-			{
-				return false;
-			}
-			Object loState = moStore.getColumn(aiRow + 1, "State");
-
-			if (loState == null)
-			{
-				return false;
-			}
-			String lsState = loState.toString().trim();
-
-			return lsState.equals("done") || lsState.equals("done & verified") || lsState.equals("closed");
-		}
-		catch (Exception ex)
+		if (aiRow >= moStore.getRowCount())
 		{
 			return false;
 		}
+		Object loState = moStore.getColumn(aiRow + 1, "State");
+
+		return "done".equals(loState) || "done & verified".equals(loState) || "closed".equals(loState);
 	}
 }

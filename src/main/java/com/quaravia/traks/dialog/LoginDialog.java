@@ -7,9 +7,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
@@ -54,12 +52,6 @@ public class LoginDialog extends CDefaultDialog
 
 			CDialogTools.createButtonListener(this, "jbLogin", "handleLoginButton");
 			CDialogTools.createButtonListener(this, "jbCancel", "handleCancelButton");
-
-			// Enter logs in.
-			if (getCoreDialog() instanceof JDialog)
-			{
-				((JDialog) getCoreDialog()).getRootPane().setDefaultButton((JButton) getGuiComposite().getWidget("jbLogin"));
-			}
 
 			CPropertyService loProps = (CPropertyService) CServiceProvider.getService(ServiceNames.PROPERTIES);
 			moGA.setData("jtfUserID", loProps.getProperty("UserIni", "jdbc.user"));
@@ -118,12 +110,6 @@ public class LoginDialog extends CDefaultDialog
 			String lsUser = moGA.getText("jtfUserID");
 			String lsPassword = new String(((JPasswordField) getGuiComposite().getWidget("jpfPassword")).getPassword());
 			int liProject = ((JComboBox) getGuiComposite().getWidget("jcbProject")).getSelectedIndex();
-
-			if (liProject < 0)
-			{
-				JOptionPane.showMessageDialog(getCoreDialog(), "Please choose a project.", getTitle(), JOptionPane.WARNING_MESSAGE);
-				return;
-			}
 
 			String lsURL = loProps.getProperty("ini", "jdbc.url");
 			String lsCatalog = loProps.getProperty("ini", "jdbc.catalog");

@@ -55,11 +55,6 @@ public class PropertyTableDialog extends CDefaultDialog
 			{
 				Properties loProps = (Properties) moSets.get(i);
 				HashMap loMasks = (HashMap) moSetMasks.get(i);
-
-				if (loProps == null)
-				{
-					continue;
-				}
 				for (Iterator it = new TreeSet(loProps.stringPropertyNames()).iterator(); it.hasNext();)
 				{
 					String lsKey = (String) it.next();
