@@ -23,7 +23,7 @@ public class CDefaultAccessManager
 
 	/**
 	 * @param aoGuiAdapter
-	 *            the adapter the rules are applied through when no other is given; may be null
+	 *            the adapter the rules are applied through; setGuiAdapter replaces it
 	 */
 	public CDefaultAccessManager(IGuiAdapter aoGuiAdapter)
 	{
@@ -42,20 +42,16 @@ public class CDefaultAccessManager
 
 	/**
 	 * Disables every registered widget of the adapter's composite that the context may not use.
-	 * A null adapter stands for the one set with setGuiAdapter.
 	 */
-	public void apply(IAccessContext aoContext, IGuiAdapter aoGuiAdapter)
+	public void apply(IAccessContext aoContext)
 	{
-		IGuiAdapter loAdapter = aoGuiAdapter == null ? moGuiAdapter : aoGuiAdapter;
-		if (loAdapter == null || loAdapter.getGuiComposite() == null)
-			return;
-		for (Iterator it = loAdapter.getGuiComposite().getWidgetNames().iterator(); it.hasNext();)
+		for (Iterator it = moGuiAdapter.getGuiComposite().getWidgetNames().iterator(); it.hasNext();)
 		{
 			String lsWidget = (String) it.next();
 			if (!isPermitted(aoContext, lsWidget))
 			{
 				moLogger.debug(aoContext.getDialogName() + "/" + aoContext.getUser() + ": " + lsWidget + " disabled");
-				loAdapter.setEnabled(lsWidget, false);
+				moGuiAdapter.setEnabled(lsWidget, false);
 			}
 		}
 	}

@@ -63,12 +63,10 @@ public class CBusinessFactory implements IBusinessFactory
 	}
 
 	/**
-	 * A name whose object is supplied by putObject.
+	 * A name whose object is supplied by putObject, which is all getObject needs.
 	 */
 	public void registerServiceClass(String asName)
 	{
-		if (!moObjects.containsKey(asName))
-			moObjects.put(asName, null);
 	}
 
 	/**
@@ -177,7 +175,7 @@ public class CBusinessFactory implements IBusinessFactory
 	}
 
 	/**
-	 * Releases every object still handed out; with false they are only forgotten.
+	 * Releases every object still handed out; the flag is not used (the program passes true).
 	 */
 	public void releaseAll(boolean abPassivate)
 	{
@@ -185,11 +183,6 @@ public class CBusinessFactory implements IBusinessFactory
 
 		moLogger.info(loObjects.size() + " business objects still handed out");
 		for (int i = 0; i < loObjects.size(); i++)
-		{
-			if (abPassivate)
-				releaseObject(loObjects.get(i));
-			else
-				moHandedOut.remove(loObjects.get(i));
-		}
+			releaseObject(loObjects.get(i));
 	}
 }

@@ -46,13 +46,11 @@ public class CDefaultEntity implements IEntity, IPropertyBag
 	}
 
 	/**
-	 * The table update and delete write to.
+	 * The table update and delete write to; setDataStore passes it to the store.
 	 */
 	protected void setPersistName(String asTable)
 	{
 		msPersistName = asTable;
-		if (moData != null)
-			moData.setUpdateTable(asTable);
 	}
 
 	/**
@@ -65,12 +63,12 @@ public class CDefaultEntity implements IEntity, IPropertyBag
 	}
 
 	/**
-	 * Makes this entity's store for the query (with ? for the key) and reads its column layout.
+	 * Makes this entity's store for the query (with ? for the key); activate reads its column
+	 * layout, so the connection is not used here.
 	 */
 	protected void createDataStore(String asSQL, CConnection aoConn) throws Exception
 	{
 		setDataStore((IDataStore) moFactory.createObject(asSQL, true));
-		moData.describe(aoConn);
 	}
 
 	public IPrimaryKey getKey()

@@ -12,9 +12,6 @@ import quaravia.jroots.data.IDataStoreFactory;
  */
 public class CEntitySet implements IEntitySet
 {
-	// Registered by the application; the sets copy their own stores.
-	private static IDataStoreFactory moFactory;
-
 	private CDataStore moData;
 	private IPrimaryKey moKey;
 	private IRowListener moListener;
@@ -28,9 +25,11 @@ public class CEntitySet implements IEntitySet
 		setDataStore(aoData);
 	}
 
+	/**
+	 * Sets get their stores from the application or copy them, so the factory is not kept.
+	 */
 	public static void setDataStoreFactory(IDataStoreFactory aoFactory)
 	{
-		moFactory = aoFactory;
 	}
 
 	protected void setDataStore(IDataStore aoData)
@@ -69,10 +68,7 @@ public class CEntitySet implements IEntitySet
 		try
 		{
 			if (moKey != null && moKey.isNewEntityKey())
-			{
 				moData.describe(aoConn);
-				changed();
-			}
 			else
 				retrieve(aoConn);
 		}
@@ -92,7 +88,6 @@ public class CEntitySet implements IEntitySet
 		{
 			throw new CRetrieveFailedException(ex);
 		}
-		changed();
 	}
 
 	/**
@@ -155,11 +150,6 @@ public class CEntitySet implements IEntitySet
 	{
 		moData.deleteRow(aiRow);
 		changed();
-	}
-
-	public void sortRows(String asColumn, boolean abAscending)
-	{
-		moData.sortRows(asColumn, abAscending);
 	}
 
 	public void addRowListener(IRowListener aoListener)

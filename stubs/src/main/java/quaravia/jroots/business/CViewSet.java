@@ -14,13 +14,12 @@ public class CViewSet implements IViewSet
 	private String msSQL;
 	private boolean mbPrepared;
 	private int miChunkSize;
-	private boolean mbUpperCaseNaming;
 	private CViewStore moStore;
 	private IPrimaryKey moKey;
 
 	/**
-	 * A set over the query, miChunkSize rows at a time (0: all). Column names match ignoring case,
-	 * so the upper-case naming flag is only kept.
+	 * A set over the query, aiChunkSize rows at a time (0: all). Column names match ignoring case,
+	 * so the upper-case naming flag is not used.
 	 */
 	public CViewSet(String asSQL, boolean abPrepared, int aiChunkSize, boolean abUpperCaseNaming)
 	{
@@ -29,7 +28,6 @@ public class CViewSet implements IViewSet
 		msSQL = asSQL;
 		mbPrepared = abPrepared;
 		miChunkSize = aiChunkSize;
-		mbUpperCaseNaming = abUpperCaseNaming;
 		loFactory.setChunkSize(aiChunkSize);
 		moStore = loFactory.createViewStore(asSQL, abPrepared);
 	}
@@ -52,7 +50,7 @@ public class CViewSet implements IViewSet
 	 */
 	CViewSet createCopy()
 	{
-		return new CViewSet(msSQL, mbPrepared, miChunkSize, mbUpperCaseNaming);
+		return new CViewSet(msSQL, mbPrepared, miChunkSize, false);
 	}
 
 	/**

@@ -2,7 +2,7 @@
 package quaravia.jroots.business;
 
 /**
- * Told by a CEntitySet when its rows were inserted, deleted, changed or read again.
+ * Told by a CEntitySet when its rows were inserted, deleted, changed or written.
  */
 public interface IRowListener
 {

@@ -58,10 +58,7 @@ public class CPropertyService
 
 	public void setProperty(String asSetName, String asKey, String asValue)
 	{
-		Properties loProps = (Properties) moSets.get(asSetName);
-		if (loProps == null)
-			moSets.put(asSetName, loProps = new Properties());
-		loProps.setProperty(asKey, asValue);
+		getProperties(asSetName).setProperty(asKey, asValue);
 	}
 
 	public void saveProperties(String asSetName) throws Exception

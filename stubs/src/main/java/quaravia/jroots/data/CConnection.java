@@ -5,10 +5,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -16,7 +14,7 @@ import quaravia.jroots.exception.CException;
 
 /**
  * A named, shared JDBC connection. The physical connection is opened on demand with autoCommit off
- * and closed only by close(); hold and lock are bookkeeping that tolerates extra releases.
+ * and closed only by close(); holding or locking opens it, and releasing leaves it open.
  */
 public class CConnection
 {
@@ -29,9 +27,7 @@ public class CConnection
 	private String msPassword;
 	private Boolean mbHoldLine;
 	private Connection moConnection;
-	private int miHoldCount;
 	private int miLastHandle;
-	private Set moLocks = new HashSet();
 
 	public CConnection(String asURL, String asCatalog, String asUser, String asPassword, Boolean abHoldLine)
 	{
@@ -121,32 +117,26 @@ public class CConnection
 		moConnection = null;
 	}
 
-	public synchronized void holdConnection() throws SQLException
+	public void holdConnection() throws SQLException
 	{
 		getConnection();
-		miHoldCount++;
 	}
 
-	public synchronized void releaseConnection()
+	public void releaseConnection()
 	{
-		if (miHoldCount > 0)
-			miHoldCount--;
 	}
 
 	/**
-	 * Keeps the connection for the caller until the returned handle is released.
+	 * Opens the connection and returns a new handle for releaseConnection(Integer).
 	 */
 	public synchronized Integer lockConnection() throws SQLException
 	{
 		getConnection();
-		Integer liHandle = Integer.valueOf(++miLastHandle);
-		moLocks.add(liHandle);
-		return liHandle;
+		return Integer.valueOf(++miLastHandle);
 	}
 
-	public synchronized void releaseConnection(Integer aiHandle)
+	public void releaseConnection(Integer aiHandle)
 	{
-		moLocks.remove(aiHandle);
 	}
 
 	public synchronized void commit() throws SQLException

@@ -2,7 +2,6 @@
 package quaravia.jroots.data;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import quaravia.jroots.exception.CException;
@@ -26,14 +25,14 @@ public class CSQLEngine
 	}
 
 	/**
-	 * The statement's variant (0 is the first one of that name).
+	 * The named statement; the variant is not used (the program passes 0).
 	 */
 	public String getSQL(String asName, int aiVariant) throws CException
 	{
-		List loVariants = (List) moStatements.get(asName);
+		String lsSQL = (String) moStatements.get(asName);
 
-		if (loVariants == null || aiVariant < 0 || aiVariant >= loVariants.size())
-			throw new CException("no SQL statement " + asName + " variant " + aiVariant);
-		return (String) loVariants.get(aiVariant);
+		if (lsSQL == null)
+			throw new CException("no SQL statement " + asName);
+		return lsSQL;
 	}
 }

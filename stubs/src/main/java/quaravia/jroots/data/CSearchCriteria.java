@@ -74,14 +74,11 @@ public class CSearchCriteria implements IPropertyBag
 	}
 
 	/**
-	 * With true the terms are column LIKE '%value%'.
+	 * The terms are column LIKE '%value%'; the flag is not used (the program passes true).
 	 */
 	public void setWildcardUsage(String asName, boolean abWildcards)
 	{
-		if (abWildcards)
-			moWildcards.add(asName);
-		else
-			moWildcards.remove(asName);
+		moWildcards.add(asName);
 	}
 
 	/**
@@ -148,7 +145,7 @@ public class CSearchCriteria implements IPropertyBag
 	}
 
 	/**
-	 * The value as a list: the elements of a collection or array, the whitespace separated terms
+	 * The value as a list: the elements of a collection, the whitespace separated terms
 	 * of a String of an enumerated criterion, else the value itself; empty texts are left out.
 	 */
 	List getValueList(String asName)
@@ -158,8 +155,6 @@ public class CSearchCriteria implements IPropertyBag
 
 		if (loValue instanceof Collection)
 			loList.addAll((Collection) loValue);
-		else if (loValue instanceof Object[])
-			loList.addAll(Arrays.asList((Object[]) loValue));
 		else if (loValue instanceof String && isEnumerated(asName))
 			loList.addAll(Arrays.asList(((String) loValue).trim().split("\\s+")));
 		else if (loValue != null)

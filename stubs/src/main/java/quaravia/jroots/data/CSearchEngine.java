@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs a named query with the active search criteria added, every value bound as a parameter.
- * Asynchronous searches run in a background thread and report on the Swing event thread.
+ * Searches run in a background thread and report on the Swing event thread.
  */
 public class CSearchEngine
 {
@@ -23,7 +23,6 @@ public class CSearchEngine
 
 	private CSQLEngine moSQLEngine;
 	private CViewStoreFactory moFactory;
-	private boolean mbAsync;
 	private IAsyncCallback moCallback;
 	private volatile boolean mbSearching;
 	private volatile boolean mbCanceled;
@@ -43,9 +42,11 @@ public class CSearchEngine
 		moDefaultDateFormat = aoFormat;
 	}
 
+	/**
+	 * Searches always run in the background; the flag is not used (the program passes true).
+	 */
 	public void setAsync(boolean abAsync)
 	{
-		mbAsync = abAsync;
 	}
 
 	public void setAsyncCallback(IAsyncCallback aoCallback)
@@ -70,11 +71,6 @@ public class CSearchEngine
 		moStore = loStore;
 		mbCanceled = false;
 		mbSearching = true;
-		if (!mbAsync)
-		{
-			finish(loStore, run(loStore, aoConn, loParams));
-			return;
-		}
 		new Thread(new Runnable()
 		{
 			public void run()

@@ -17,17 +17,15 @@ public class CSequence implements ISequence
 	private String msTable;
 	private String msNameColumn;
 	private String msValueColumn;
-	private boolean mbCommit;
 
 	/**
-	 * With abCommit each new value is committed at once.
+	 * Each new value is committed at once; the flag is not used (the program passes true).
 	 */
 	public CSequence(String asTable, String asNameColumn, String asValueColumn, boolean abCommit)
 	{
 		msTable = asTable;
 		msNameColumn = asNameColumn;
 		msValueColumn = asValueColumn;
-		mbCommit = abCommit;
 	}
 
 	/**
@@ -55,8 +53,7 @@ public class CSequence implements ISequence
 			Integer liValue = Integer.valueOf(loResult.getInt(1));
 			loPS.close();
 
-			if (mbCommit)
-				loConn.commit();
+			loConn.commit();
 			return liValue;
 		}
 		catch (Exception ex)

@@ -63,7 +63,6 @@ public class CViewStore
 	 */
 	public CViewStore()
 	{
-		moMappings = new ArrayList();
 	}
 
 	CViewStore(String asSQL, boolean abPrepared, List aoMappings, int aiChunkSize, int aiCapacityIncrement)

@@ -2,9 +2,7 @@
 package quaravia.jroots.data;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -14,8 +12,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads named SQL statements from an XML file of the form
- * &lt;sql&gt;&lt;statement name="..."&gt;SELECT ...&lt;/statement&gt;...&lt;/sql&gt;. Statements
- * that share a name are the variants 0, 1, ... of that name, in file order.
+ * &lt;sql&gt;&lt;statement name="..."&gt;SELECT ...&lt;/statement&gt;...&lt;/sql&gt;.
  */
 public class CXmlSqlStorage
 {
@@ -27,7 +24,7 @@ public class CXmlSqlStorage
 	}
 
 	/**
-	 * Name to the List of its statement texts.
+	 * Name to statement text.
 	 */
 	public Map readStatements() throws Exception
 	{
@@ -38,14 +35,7 @@ public class CXmlSqlStorage
 		for (int i = 0; i < loNodes.getLength(); i++)
 		{
 			Element loElement = (Element) loNodes.item(i);
-			List loVariants = (List) loStatements.get(loElement.getAttribute("name"));
-
-			if (loVariants == null)
-			{
-				loVariants = new ArrayList();
-				loStatements.put(loElement.getAttribute("name"), loVariants);
-			}
-			loVariants.add(loElement.getTextContent().trim());
+			loStatements.put(loElement.getAttribute("name"), loElement.getTextContent().trim());
 		}
 		return loStatements;
 	}

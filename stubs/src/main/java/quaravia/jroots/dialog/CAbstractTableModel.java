@@ -112,8 +112,7 @@ public abstract class CAbstractTableModel extends AbstractTableModel
 
 	public Class getColumnClass(int aiColumn)
 	{
-		Class loClass = getSetColumnClass(getSetColumn(aiColumn));
-		return loClass == null ? Object.class : loClass;
+		return getSetColumnClass(getSetColumn(aiColumn));
 	}
 
 	/**

@@ -7,7 +7,6 @@ import java.beans.PropertyChangeEvent;
 import quaravia.jroots.application.CDefaultAccessContext;
 import quaravia.jroots.application.CDefaultAccessManager;
 import quaravia.jroots.application.IAccessContext;
-import quaravia.jroots.exception.CException;
 
 /**
  * A dialog with the default template methods: nothing to prepare, access rules applied on show,
@@ -30,7 +29,8 @@ public class CDefaultDialog extends CDialog
 	{
 		try
 		{
-			applyAccessRules();
+			if (moAccessManager != null)
+				moAccessManager.apply(getAccessContext());
 		}
 		catch (Exception ex)
 		{
@@ -76,26 +76,10 @@ public class CDefaultDialog extends CDialog
 	}
 
 	/**
-	 * Sets the rules for this dialog (null for none) and applies them at once when the dialog is
-	 * open.
+	 * Sets the rules for this dialog (null for none); show applies them.
 	 */
 	public void setAccessManager(CDefaultAccessManager aoManager)
 	{
 		moAccessManager = aoManager;
-		try
-		{
-			if (isOpen())
-				applyAccessRules();
-		}
-		catch (Exception ex)
-		{
-			CException.record(ex, this);
-		}
-	}
-
-	private void applyAccessRules()
-	{
-		if (moAccessManager != null && getGuiAdapter() != null)
-			moAccessManager.apply(getAccessContext(), getGuiAdapter());
 	}
 }

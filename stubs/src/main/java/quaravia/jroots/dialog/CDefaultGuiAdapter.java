@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -15,7 +14,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -132,16 +130,14 @@ public class CDefaultGuiAdapter implements IGuiAdapter
 
 	/**
 	 * Text components show the value as text (a date in the date format); combo boxes select the
-	 * item with that key, or nothing; lists select the items whose keys the collection or array
-	 * holds; toggle buttons are selected by a true value.
+	 * item with that key, or nothing; lists select the items whose keys the collection holds;
+	 * toggle buttons are selected by a true value.
 	 */
 	public void setData(String asWidget, Object aoValue)
 	{
 		Component loWidget = getWidget(asWidget);
 		if (loWidget instanceof JTextComponent)
 			((JTextComponent) loWidget).setText(toText(aoValue));
-		else if (loWidget instanceof JLabel)
-			((JLabel) loWidget).setText(toText(aoValue));
 		else if (loWidget instanceof JComboBox)
 		{
 			JComboBox loCombo = (JComboBox) loWidget;
@@ -150,7 +146,7 @@ public class CDefaultGuiAdapter implements IGuiAdapter
 		else if (loWidget instanceof JList)
 		{
 			JList loList = (JList) loWidget;
-			Collection loValues = aoValue instanceof Object[] ? Arrays.asList((Object[]) aoValue) : (Collection) aoValue;
+			Collection loValues = (Collection) aoValue;
 			loList.clearSelection();
 			if (loValues != null)
 				for (Iterator it = loValues.iterator(); it.hasNext();)
@@ -203,8 +199,6 @@ public class CDefaultGuiAdapter implements IGuiAdapter
 		Component loWidget = getWidget(asWidget);
 		if (loWidget instanceof JTextComponent)
 			return ((JTextComponent) loWidget).getText();
-		if (loWidget instanceof JLabel)
-			return ((JLabel) loWidget).getText();
 		if (loWidget instanceof JComboBox)
 			return keyOf(((JComboBox) loWidget).getSelectedItem());
 		if (loWidget instanceof JList)

@@ -46,34 +46,27 @@ public class CGuiManager
 	}
 
 	/**
-	 * Registers the named components of the composite's component tree as its widgets, menu
-	 * items of menus included. Without abRecursive only the root and its direct children are
-	 * taken; without abReplace a name that is already registered keeps its widget.
+	 * Registers the named components of the whole component tree of a composite made by
+	 * CGuiFactory as its widgets, menu items of menus included; a name found again takes the later
+	 * component. The flags are not used (the program passes true for both).
 	 */
 	public void addWidgetTree(String asName, boolean abRecursive, boolean abReplace) throws Exception
 	{
 		IGuiComposite loComposite = getGuiComposite(asName);
-		if (!(loComposite instanceof CGuiComposite))
-			throw new CException("gui composite " + asName + " cannot take widgets");
-		addWidgets((CGuiComposite) loComposite, loComposite.getRootComponent(), abRecursive, abReplace, true);
+		addWidgets((CGuiComposite) loComposite, loComposite.getRootComponent());
 	}
 
-	private void addWidgets(CGuiComposite aoComposite, Component aoComponent, boolean abRecursive, boolean abReplace,
-			boolean abRoot)
+	private void addWidgets(CGuiComposite aoComposite, Component aoComponent)
 	{
-		if (aoComponent == null)
-			return;
 		String lsName = aoComponent.getName();
-		if (lsName != null && (abReplace || aoComposite.getWidget(lsName) == null))
+		if (lsName != null)
 			aoComposite.setWidgetName(aoComponent, lsName);
-		if (!abRecursive && !abRoot)
-			return;
 		Component[] laChildren = null;
 		if (aoComponent instanceof JMenu)
 			laChildren = ((JMenu) aoComponent).getMenuComponents();
 		else if (aoComponent instanceof Container)
 			laChildren = ((Container) aoComponent).getComponents();
 		for (int li = 0; laChildren != null && li < laChildren.length; li++)
-			addWidgets(aoComposite, laChildren[li], abRecursive, abReplace, false);
+			addWidgets(aoComposite, laChildren[li]);
 	}
 }

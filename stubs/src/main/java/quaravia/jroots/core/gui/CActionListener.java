@@ -6,20 +6,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 
 /**
- * Calls handler.method(ActionEvent) for the actions of a button, menu item or combo box.
+ * Calls handler.method(ActionEvent) for the actions of a button or menu item.
  */
 public class CActionListener extends CEventListener implements ActionListener
 {
 	public CActionListener(Component aoComponent, Object aoHandler, String asMethod)
 	{
 		super(aoComponent, aoHandler, asMethod);
-		if (aoComponent instanceof JComboBox)
-			((JComboBox) aoComponent).addActionListener(this);
-		else
-			((AbstractButton) aoComponent).addActionListener(this);
+		((AbstractButton) aoComponent).addActionListener(this);
 	}
 
 	public void actionPerformed(ActionEvent e)
@@ -29,9 +25,6 @@ public class CActionListener extends CEventListener implements ActionListener
 
 	protected void detach()
 	{
-		if (moComponent instanceof JComboBox)
-			((JComboBox) moComponent).removeActionListener(this);
-		else
-			((AbstractButton) moComponent).removeActionListener(this);
+		((AbstractButton) moComponent).removeActionListener(this);
 	}
 }

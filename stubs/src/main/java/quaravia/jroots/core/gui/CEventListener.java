@@ -13,7 +13,7 @@ import quaravia.jroots.exception.CException;
 
 /**
  * Base of the listeners that call a named public method of a handler. All of them can be blocked
- * at once, and they are kept in a registry so that they can be removed by handler or component.
+ * at once, and they are kept in a registry so that they can be removed by handler.
  */
 public abstract class CEventListener
 {
@@ -55,11 +55,6 @@ public abstract class CEventListener
 		return mbBlocked;
 	}
 
-	public Object getHandler()
-	{
-		return moHandler;
-	}
-
 	/**
 	 * Calls the handler's method with these arguments unless events are blocked. Exceptions of
 	 * the handler are recorded.
@@ -85,7 +80,7 @@ public abstract class CEventListener
 	}
 
 	/**
-	 * Detaches every listener that is the object, listens to it or calls it.
+	 * Detaches every listener that is the object or calls it.
 	 */
 	public static void removeListener(Object aoObject)
 	{
@@ -97,7 +92,7 @@ public abstract class CEventListener
 			for (Iterator it = moListeners.iterator(); it.hasNext();)
 			{
 				CEventListener loListener = (CEventListener) it.next();
-				if (loListener == aoObject || loListener.moComponent == aoObject || loListener.moHandler == aoObject)
+				if (loListener == aoObject || loListener.moHandler == aoObject)
 				{
 					it.remove();
 					loRemoved.add(loListener);

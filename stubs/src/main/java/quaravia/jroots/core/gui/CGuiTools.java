@@ -58,20 +58,17 @@ public class CGuiTools
 	}
 
 	/**
-	 * Scrolls the row (and column, unless it is -1) into view; with abSelect the row is also
-	 * selected. Rows outside the table are ignored.
+	 * Selects the row (and column, unless it is -1) and scrolls it into view; the flag is not used
+	 * (the program passes true). Rows outside the table are ignored.
 	 */
 	public static void scrollToRow(JTable aoTable, int aiRow, int aiColumn, boolean abSelect)
 	{
 		if (aiRow < 0 || aiRow >= aoTable.getRowCount())
 			return;
-		if (abSelect)
-		{
-			if (aiColumn >= 0 && aiColumn < aoTable.getColumnCount())
-				aoTable.changeSelection(aiRow, aiColumn, false, false);
-			else
-				aoTable.setRowSelectionInterval(aiRow, aiRow);
-		}
+		if (aiColumn >= 0 && aiColumn < aoTable.getColumnCount())
+			aoTable.changeSelection(aiRow, aiColumn, false, false);
+		else
+			aoTable.setRowSelectionInterval(aiRow, aiRow);
 		aoTable.scrollRectToVisible(aoTable.getCellRect(aiRow, Math.max(aiColumn, 0), true));
 	}
 

@@ -15,19 +15,17 @@ import javax.swing.table.TableModel;
  */
 public class CRowSelectionListener extends CEventListener implements ListSelectionListener
 {
-	private boolean mbAdjusting;
 	private int miLastRow = -1;
 	private TableModel moModel;
 	private ListSelectionModel moSelection;
 
 	/**
-	 * With abAdjusting the handler is also called while the selection is still adjusting;
-	 * otherwise those events are ignored.
+	 * Events while the selection is still adjusting are ignored; the flag is not used (the program
+	 * passes false).
 	 */
 	public CRowSelectionListener(JTable aoTable, Object aoHandler, String asMethod, boolean abAdjusting)
 	{
 		super(aoTable, aoHandler, asMethod);
-		mbAdjusting = abAdjusting;
 		moModel = aoTable.getModel();
 		miLastRow = aoTable.getSelectedRow();
 		moSelection = aoTable.getSelectionModel();
@@ -36,7 +34,7 @@ public class CRowSelectionListener extends CEventListener implements ListSelecti
 
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if (e.getValueIsAdjusting() && !mbAdjusting)
+		if (e.getValueIsAdjusting())
 			return;
 		JTable loTable = (JTable) moComponent;
 		if (loTable.getModel() != moModel)

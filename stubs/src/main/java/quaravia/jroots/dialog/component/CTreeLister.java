@@ -1,7 +1,6 @@
 // Part of the small working replacement of the maker's framework quaravia.jroots (stubs/).
 package quaravia.jroots.dialog.component;
 
-import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,8 +23,8 @@ import quaravia.jroots.dialog.COpenFailedException;
 /**
  * A dialog with a tree (widget "tree") whose selected node decides what a table (widget "table")
  * lists. A selected node is passed to valueChanged(TreeSelectionEvent), a selected row to
- * valueChanged(ListSelectionEvent), mouse events on the table to handleRowMouse; subclasses
- * override these hooks.
+ * valueChanged(ListSelectionEvent), mouse events on the table to handleRowMouse(MouseEvent, int);
+ * the subclass provides these public methods.
  */
 public class CTreeLister extends CDefaultDialog
 {
@@ -51,27 +50,6 @@ public class CTreeLister extends CDefaultDialog
 		super.close();
 		if (!isOpen() && loModel instanceof CAbstractTableModel)
 			cleanUpModel((AbstractTableModel) loModel);
-	}
-
-	/**
-	 * A node was selected.
-	 */
-	public void valueChanged(TreeSelectionEvent e)
-	{
-	}
-
-	/**
-	 * A table row was selected.
-	 */
-	public void valueChanged(ListSelectionEvent e) throws Exception
-	{
-	}
-
-	/**
-	 * A mouse event on the table, with its id (pressed, released, clicked).
-	 */
-	public void handleRowMouse(MouseEvent e, int aiType)
-	{
 	}
 
 	/**
