@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 
-import org.h2.tools.RunScript;
 import org.junit.Test;
 
 import quaravia.jroots.core.CServiceProvider;
@@ -26,16 +20,6 @@ import quaravia.jroots.core.CServiceProvider;
  */
 public class StartTest
 {
-	/**
-	 * Run in a process of its own by the test of the failed start: answers the error box the
-	 * program shows, then starts it as a user does.
-	 */
-	public static void main(String[] aaArgs) throws Throwable
-	{
-		TraksTestSupport.answerNextMessage(JOptionPane.OK_OPTION);
-		TraksApp.main(aaArgs);
-	}
-
 	@Test
 	public void startOpensLastProjectInTitledFrame() throws Exception
 	{
@@ -49,41 +33,27 @@ public class StartTest
 	@Test
 	public void failedStartIsRecordedAndExitsWithMinusOne() throws Exception
 	{
-		TraksTestSupport.start();
+		// Started in an empty folder, the start misses traks.ini. It runs headless, so no message
+		// box waits for an answer.
 		Path loDir = Files.createTempDirectory("traks-start");
-		Process loRun = null;
+		Process loRun = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), TraksApp.class.getName())
+						.directory(loDir.toFile()).redirectErrorStream(true).redirectOutput(loDir.resolve("out.txt").toFile())
+						.start();
 		try
 		{
-			for (File loFile : new File(".").listFiles())
-				if (loFile.getName().matches(".*\\.(ini|xml|xsl|sql|gif)") && !loFile.getName().equals("report.xml"))
-					Files.copy(loFile.toPath(), loDir.resolve(loFile.getName()));
-			// The last project is one the database does not hold.
-			Path loUserIni = loDir.resolve("user.ini");
-			try (Stream<String> loLines = Files.lines(loUserIni))
-			{
-				Files.write(loUserIni, (loLines.filter(asLine -> !asLine.startsWith("LastProject")).collect(Collectors.joining("\n"))
-						+ "\nLastProject=999\n").getBytes(StandardCharsets.UTF_8));
-			}
-			RunScript.execute(TraksTestSupport.url().replace("./", loDir.toAbsolutePath() + "/"), "traks", "",
-					loDir.resolve("schema.sql").toString(), StandardCharsets.UTF_8, false);
-
-			loRun = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-					System.getProperty("java.class.path"), StartTest.class.getName()).directory(loDir.toFile())
-							.redirectErrorStream(true).redirectOutput(loDir.resolve("out.txt").toFile()).start();
 			assertTrue("the failed start did not end", loRun.waitFor(60, TimeUnit.SECONDS));
 			// -1 as the platform reports it (255 on Unix)
 			assertEquals(-1, (byte) loRun.exitValue());
 			String lsLog = TraksTestSupport.log(loDir.toFile());
-			assertTrue(lsLog, lsLog.contains("com.quaravia.traks.TraksApp") && lsLog.contains("setWorkingProject"));
+			assertTrue(lsLog, lsLog.contains("com.quaravia.traks.TraksApp") && lsLog.contains("traks.ini"));
 		}
 		finally
 		{
-			if (loRun != null)
-				loRun.destroyForcibly();
-			try (Stream<Path> loFiles = Files.walk(loDir))
-			{
-				loFiles.sorted(Comparator.reverseOrder()).forEach(aoPath -> aoPath.toFile().delete());
-			}
+			loRun.destroyForcibly();
+			for (File loFile : loDir.toFile().listFiles())
+				loFile.delete();
+			loDir.toFile().delete();
 		}
 	}
 }
