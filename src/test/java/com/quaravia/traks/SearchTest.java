@@ -1,12 +1,14 @@
 package com.quaravia.traks;
 
 import static com.quaravia.traks.TraksTestSupport.answerNextMessage;
+import static com.quaravia.traks.TraksTestSupport.checkColumnWidths;
 import static com.quaravia.traks.TraksTestSupport.click;
 import static com.quaravia.traks.TraksTestSupport.close;
 import static com.quaravia.traks.TraksTestSupport.dialog;
 import static com.quaravia.traks.TraksTestSupport.onEdt;
 import static com.quaravia.traks.TraksTestSupport.open;
-import static com.quaravia.traks.TraksTestSupport.query;
+import static com.quaravia.traks.TraksTestSupport.select;
+import static com.quaravia.traks.TraksTestSupport.type;
 import static com.quaravia.traks.TraksTestSupport.waitFor;
 import static com.quaravia.traks.TraksTestSupport.widget;
 import static org.junit.Assert.assertEquals;
@@ -86,7 +88,7 @@ public class SearchTest
 		open(moDialog);
 		try
 		{
-			select("jcbProject", PROJECT);
+			select(moDialog, "jcbProject", PROJECT);
 			assertEquals("4 rows found", search());
 			assertEquals(flows(1, 2, 3, 4), flows());
 			final JTable loTable = (JTable) widget(moDialog, "jtResultSet");
@@ -96,7 +98,7 @@ public class SearchTest
 			assertTrue(widget(moDialog, "jbOpenTask").isEnabled());
 			assertTrue(widget(moDialog, "jbReport").isEnabled());
 
-			type("jtfKeyword", "kiwi");
+			type(moDialog, "jtfKeyword", "kiwi");
 			click(moDialog, "jbReset");
 			assertNull(onEdt(() -> ((JComboBox) widget(moDialog, "jcbProject")).getSelectedItem()));
 			assertEquals("", onEdt(() -> ((JTextComponent) widget(moDialog, "jtfKeyword")).getText()));
@@ -114,7 +116,7 @@ public class SearchTest
 		open(moDialog);
 		try
 		{
-			select("jcbProject", PROJECT);
+			select(moDialog, "jcbProject", PROJECT);
 			click(moDialog, "jcbOpenTasks");
 			search();
 			assertEquals(flows(3, 4), flows());
@@ -127,14 +129,14 @@ public class SearchTest
 			assertEquals(flows(1, 3, 4), flows());
 			selectStates();
 
-			type("jtfKeyword", "mango kiwi");
+			type(moDialog, "jtfKeyword", "mango kiwi");
 			search();
 			assertEquals(flows(1, 4), flows());
-			type("jtfKeyword", "");
+			type(moDialog, "jtfKeyword", "");
 
 			DateFormat loFormat = DateFormat.getDateInstance();
-			type("jtfFlowFrom", loFormat.format(new GregorianCalendar(2020, 3, 1).getTime()));
-			type("jtfFlowTo", loFormat.format(new GregorianCalendar(2020, 3, 30).getTime()));
+			type(moDialog, "jtfFlowFrom", loFormat.format(new GregorianCalendar(2020, 3, 1).getTime()));
+			type(moDialog, "jtfFlowTo", loFormat.format(new GregorianCalendar(2020, 3, 30).getTime()));
 			search();
 			assertEquals(flows(3), flows());
 		}
@@ -150,13 +152,13 @@ public class SearchTest
 		open(moDialog);
 		try
 		{
-			type("jtfFlowFrom", "no date");
+			type(moDialog, "jtfFlowFrom", "no date");
 			FutureTask<String> loMessage = answerNextMessage(JOptionPane.OK_OPTION);
 			click(moDialog, "jbSearch");
 			assertEquals("Invalid format", loMessage.get());
 			assertTrue(widget(moDialog, "jbSearch").isEnabled());
 
-			type("jtfFlowFrom", "");
+			type(moDialog, "jtfFlowFrom", "");
 			onEdt(() -> {
 				((AbstractButton) widget(moDialog, "jbSearch")).doClick();
 				((AbstractButton) widget(moDialog, "jbCancel")).doClick();
@@ -179,7 +181,7 @@ public class SearchTest
 		open(moDialog);
 		try
 		{
-			select("jcbProject", PROJECT);
+			select(moDialog, "jcbProject", PROJECT);
 			search();
 			final JTable loTable = (JTable) widget(moDialog, "jtResultSet");
 			onEdt(() -> {
@@ -206,8 +208,8 @@ public class SearchTest
 		open(moDialog);
 		try
 		{
-			select("jcbProject", PROJECT);
-			type("jtfKeyword", "s82");
+			select(moDialog, "jcbProject", PROJECT);
+			type(moDialog, "jtfKeyword", "s82");
 			search();
 			FutureTask<String> loMessage = answerNextMessage(JOptionPane.OK_OPTION);
 			click(moDialog, "jbReport");
@@ -227,54 +229,11 @@ public class SearchTest
 	@Test
 	public void columnWidthsAreSavedOnCloseAndRestoredByTheFirstSearch() throws Exception
 	{
-		open(moDialog);
-		final JTable loTable = (JTable) widget(moDialog, "jtResultSet");
-		int[] laWidths;
-		String[] laNames;
-		try
-		{
-			select("jcbProject", PROJECT);
+		checkColumnWidths(moDialog, "jtResultSet", "SearchTask", () -> {
+			select(moDialog, "jcbProject", PROJECT);
 			search();
-			laWidths = onEdt(() -> {
-				int[] laList = new int[loTable.getColumnCount()];
-				for (int i = 0; i < laList.length; i++)
-					loTable.getColumnModel().getColumn(i).setPreferredWidth(40 + 20 * i);
-				loTable.doLayout();
-				for (int i = 0; i < laList.length; i++)
-					laList[i] = loTable.getColumnModel().getColumn(i).getWidth();
-				return laList;
-			});
-			laNames = onEdt(() -> {
-				String[] laList = new String[loTable.getColumnCount()];
-				for (int i = 0; i < laList.length; i++)
-					laList[i] = loTable.getColumnName(i);
-				return laList;
-			});
-		}
-		finally
-		{
-			close(moDialog);
-		}
-		assertTrue(laNames.length > 0);
-		for (int i = 0; i < laNames.length; i++)
-			assertEquals(laNames[i], laWidths[i], ((Number) query("SELECT ColumnWidth FROM dbo.TableColumns "
-					+ "WHERE UserID = ? AND TableName = ? AND ColumnName = ?", "traks", "SearchTask", laNames[i])).intValue());
-
-		open(moDialog);
-		try
-		{
-			select("jcbProject", PROJECT);
-			search();
-			for (int i = 0; i < laNames.length; i++)
-			{
-				final String lsName = laNames[i];
-				assertEquals(lsName, laWidths[i], (int) onEdt(() -> loTable.getColumn(lsName).getPreferredWidth()));
-			}
-		}
-		finally
-		{
-			close(moDialog);
-		}
+			return null;
+		});
 	}
 
 	/**
@@ -321,24 +280,7 @@ public class SearchTest
 		return loFlows;
 	}
 
-	private void type(String asWidget, String asText) throws Exception
-	{
-		onEdt(() -> { ((JTextComponent) widget(moDialog, asWidget)).setText(asText); return null; });
-	}
 
-	private void select(String asWidget, String asItem) throws Exception
-	{
-		onEdt(() -> {
-			JComboBox loCombo = (JComboBox) widget(moDialog, asWidget);
-			for (int i = 0; i < loCombo.getItemCount(); i++)
-				if (asItem.equals(String.valueOf(loCombo.getItemAt(i))))
-				{
-					loCombo.setSelectedIndex(i);
-					return null;
-				}
-			throw new AssertionError("no item " + asItem);
-		});
-	}
 
 	/**
 	 * Selects the states shown with these texts, only them.

@@ -1,5 +1,6 @@
 package com.quaravia.traks;
 
+import static com.quaravia.traks.TraksTestSupport.checkColumnWidths;
 import static com.quaravia.traks.TraksTestSupport.click;
 import static com.quaravia.traks.TraksTestSupport.close;
 import static com.quaravia.traks.TraksTestSupport.dialog;
@@ -126,51 +127,7 @@ public class TaskAssistentTest
 	@Test
 	public void columnWidthsAreSavedOnCloseAndRestoredOnOpen() throws Exception
 	{
-		final CDialog loAssistent = dialog(DialogNames.TASK_ASSISTENT);
-		open(loAssistent);
-		final JTable loTable = (JTable) widget(loAssistent, "table");
-		int[] laWidths;
-		String[] laNames;
-		try
-		{
-			laWidths = onEdt(() -> {
-				int[] laList = new int[loTable.getColumnCount()];
-				for (int i = 0; i < laList.length; i++)
-					loTable.getColumnModel().getColumn(i).setPreferredWidth(40 + 30 * i);
-				loTable.doLayout();
-				for (int i = 0; i < laList.length; i++)
-					laList[i] = loTable.getColumnModel().getColumn(i).getWidth();
-				return laList;
-			});
-			laNames = onEdt(() -> {
-				String[] laList = new String[loTable.getColumnCount()];
-				for (int i = 0; i < laList.length; i++)
-					laList[i] = loTable.getColumnName(i);
-				return laList;
-			});
-		}
-		finally
-		{
-			close(loAssistent);
-		}
-		assertTrue(laNames.length > 0);
-		for (int i = 0; i < laNames.length; i++)
-			assertEquals(laNames[i], laWidths[i], ((Number) query("SELECT ColumnWidth FROM dbo.TableColumns "
-					+ "WHERE UserID = ? AND TableName = ? AND ColumnName = ?", "traks", "TaskAssistent", laNames[i])).intValue());
-
-		open(loAssistent);
-		try
-		{
-			for (int i = 0; i < laNames.length; i++)
-			{
-				final String lsName = laNames[i];
-				assertEquals(lsName, laWidths[i], (int) onEdt(() -> loTable.getColumn(lsName).getPreferredWidth()));
-			}
-		}
-		finally
-		{
-			close(loAssistent);
-		}
+		checkColumnWidths(dialog(DialogNames.TASK_ASSISTENT), "table", "TaskAssistent", () -> null);
 	}
 
 	/**

@@ -5,6 +5,8 @@ import static com.quaravia.traks.TraksTestSupport.click;
 import static com.quaravia.traks.TraksTestSupport.dialog;
 import static com.quaravia.traks.TraksTestSupport.onEdt;
 import static com.quaravia.traks.TraksTestSupport.query;
+import static com.quaravia.traks.TraksTestSupport.select;
+import static com.quaravia.traks.TraksTestSupport.type;
 import static com.quaravia.traks.TraksTestSupport.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,13 +63,13 @@ public class TaskDialogTest
 		try
 		{
 			assertEquals("Task <new>", moDialog.getCoreDialog().getTitle());
-			type("jtfPriority", "2");
+			type(moDialog, "jtfPriority", "2");
 			assertEquals("Category must be specified !", updateWithMessage());
-			select("jcbCategory", "feature");
-			type("jtfPriority", "");
+			select(moDialog, "jcbCategory", "feature");
+			type(moDialog, "jtfPriority", "");
 			assertEquals("Priority must be specified !", updateWithMessage());
-			type("jtfPriority", "2");
-			type("jtfReported", "td91");
+			type(moDialog, "jtfPriority", "2");
+			type(moDialog, "jtfReported", "td91");
 			click(moDialog, "jbUpdate");
 
 			Integer liTask = Integer.valueOf(text("jtfTaskID"));
@@ -93,16 +95,16 @@ public class TaskDialogTest
 			assertEquals(Arrays.asList("assigned", "in progress", "done", "closed"), onEdt(() -> items("jcbState")));
 			assertFalse(widget(moDialog, "jcbDoneSince").isEnabled());
 
-			select("jcbState", "done");
+			select(moDialog, "jcbState", "done");
 			final JTable loFlow = (JTable) widget(moDialog, "jtWorkflow");
 			assertEquals(2, (int) onEdt(() -> loFlow.getRowCount()));
 			assertFalse(widget(moDialog, "jcbState").isEnabled());
 			assertTrue(widget(moDialog, "jcbDoneSince").isEnabled());
-			select("jcbDoneSince", "1.0");
-			type("jtaComments", "td92 done");
+			select(moDialog, "jcbDoneSince", "1.0");
+			type(moDialog, "jtaComments", "td92 done");
 			onEdt(() -> { loFlow.setRowSelectionInterval(0, 0); return null; });
 			assertEquals("", text("jtaComments"));
-			type("jtaComments", "td92 recorded");
+			type(moDialog, "jtaComments", "td92 recorded");
 			click(moDialog, "jbUpdate");
 
 			String lsComments = "SELECT CAST(Comments AS VARCHAR) FROM dbo.Workflow WHERE TaskID = ? AND StateID = ?";
@@ -128,9 +130,9 @@ public class TaskDialogTest
 		try
 		{
 			assertFalse(widget(moDialog, "jpBugPanel").isEnabled());
-			select("jcbCategory", "bug");
+			select(moDialog, "jcbCategory", "bug");
 			assertTrue(widget(moDialog, "jpBugPanel").isEnabled());
-			type("jtaWorkaround", "td93 restart it");
+			type(moDialog, "jtaWorkaround", "td93 restart it");
 			Integer liTask = saveNewTask(null, "1");
 			assertEquals("td93 restart it", query("SELECT CAST(Workaround AS VARCHAR) FROM dbo.Bugs WHERE TaskID = ?",
 					liTask));
@@ -187,8 +189,8 @@ public class TaskDialogTest
 	private Integer saveNewTask(String asCategory, String asPriority) throws Exception
 	{
 		if (asCategory != null)
-			select("jcbCategory", asCategory);
-		type("jtfPriority", asPriority);
+			select(moDialog, "jcbCategory", asCategory);
+		type(moDialog, "jtfPriority", asPriority);
 		click(moDialog, "jbUpdate");
 		return Integer.valueOf(text("jtfTaskID"));
 	}
@@ -259,31 +261,10 @@ public class TaskDialogTest
 		return null;
 	}
 
-	private void type(String asWidget, String asText) throws Exception
-	{
-		onEdt(() -> { ((JTextComponent) widget(moDialog, asWidget)).setText(asText); return null; });
-	}
 
 	private String text(String asWidget) throws Exception
 	{
 		return onEdt(() -> ((JTextComponent) widget(moDialog, asWidget)).getText());
-	}
-
-	/**
-	 * Selects the combo box item shown with that text.
-	 */
-	private void select(String asWidget, String asItem) throws Exception
-	{
-		onEdt(() -> {
-			JComboBox loCombo = (JComboBox) widget(moDialog, asWidget);
-			for (int i = 0; i < loCombo.getItemCount(); i++)
-				if (asItem.equals(String.valueOf(loCombo.getItemAt(i))))
-				{
-					loCombo.setSelectedIndex(i);
-					return null;
-				}
-			throw new AssertionError("no item " + asItem + " in " + asWidget);
-		});
 	}
 
 	private List<String> items(String asWidget)

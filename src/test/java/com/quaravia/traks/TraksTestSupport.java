@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -22,8 +23,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.h2.tools.RunScript;
+import org.junit.Assert;
 
 import quaravia.jroots.core.CPropertyService;
 import quaravia.jroots.core.CServiceName;
@@ -105,6 +108,80 @@ public class TraksTestSupport
 	public static void click(final CDialog aoDialog, final String asButton) throws Exception
 	{
 		onEdt(() -> { ((AbstractButton) widget(aoDialog, asButton)).doClick(); return null; });
+	}
+
+	public static void type(final CDialog aoDialog, final String asWidget, final String asText) throws Exception
+	{
+		onEdt(() -> { ((JTextComponent) widget(aoDialog, asWidget)).setText(asText); return null; });
+	}
+
+	/**
+	 * Selects the combo box item shown with that text.
+	 */
+	public static void select(final CDialog aoDialog, final String asWidget, final String asItem) throws Exception
+	{
+		onEdt(() -> {
+			JComboBox loCombo = (JComboBox) widget(aoDialog, asWidget);
+			for (int i = 0; i < loCombo.getItemCount(); i++)
+				if (asItem.equals(String.valueOf(loCombo.getItemAt(i))))
+				{
+					loCombo.setSelectedIndex(i);
+					return null;
+				}
+			throw new AssertionError("no item " + asItem + " in " + asWidget);
+		});
+	}
+
+	/**
+	 * Opens the dialog, lets aoFill show rows, gives the table's columns new widths and closes it;
+	 * checks the widths stored for user traks, then that the next open with its rows shows them.
+	 */
+	public static void checkColumnWidths(final CDialog aoDialog, String asTable, String asTableName,
+			Callable<Void> aoFill) throws Exception
+	{
+		final JTable loTable = (JTable) widget(aoDialog, asTable);
+		final List<String> loNames = new ArrayList<String>();
+		final List<Integer> loWidths = new ArrayList<Integer>();
+		open(aoDialog);
+		try
+		{
+			aoFill.call();
+			onEdt(() -> {
+				for (int i = 0; i < loTable.getColumnCount(); i++)
+					loTable.getColumnModel().getColumn(i).setPreferredWidth(40 + 20 * i);
+				loTable.doLayout();
+				for (int i = 0; i < loTable.getColumnCount(); i++)
+				{
+					loNames.add(loTable.getColumnName(i));
+					loWidths.add(loTable.getColumnModel().getColumn(i).getWidth());
+				}
+				return null;
+			});
+		}
+		finally
+		{
+			close(aoDialog);
+		}
+		Assert.assertFalse(loNames.isEmpty());
+		for (int i = 0; i < loNames.size(); i++)
+			Assert.assertEquals(loNames.get(i), loWidths.get(i), Integer.valueOf(((Number) query("SELECT ColumnWidth FROM "
+					+ "dbo.TableColumns WHERE UserID = ? AND TableName = ? AND ColumnName = ?", "traks", asTableName,
+					loNames.get(i))).intValue()));
+
+		open(aoDialog);
+		try
+		{
+			aoFill.call();
+			for (int i = 0; i < loNames.size(); i++)
+			{
+				final String lsName = loNames.get(i);
+				Assert.assertEquals(lsName, loWidths.get(i), onEdt(() -> loTable.getColumn(lsName).getPreferredWidth()));
+			}
+		}
+		finally
+		{
+			close(aoDialog);
+		}
 	}
 
 	/**
