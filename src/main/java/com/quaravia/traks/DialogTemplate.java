@@ -224,7 +224,6 @@ public class DialogTemplate extends CDefaultDialog
 
 			moConn.holdConnection();
 			moConn.commit();
-			moConn.releaseConnection();
 		}
 		catch (Exception ex)
 		{
@@ -232,6 +231,7 @@ public class DialogTemplate extends CDefaultDialog
 		}
 		finally
 		{
+			moConn.releaseConnection();
 			CEventListener.setBlocked(false);
 		}
 	}
@@ -303,8 +303,6 @@ public class DialogTemplate extends CDefaultDialog
 
 			setTitle();
 
-			moConn.releaseConnection();
-
 			lbSuccess = true;
 		}
 		catch (Exception ex)
@@ -317,6 +315,10 @@ public class DialogTemplate extends CDefaultDialog
 				getTitle(),
 				JOptionPane.ERROR_MESSAGE);
 
+		}
+		finally
+		{
+			moConn.releaseConnection();
 		}
 		return lbSuccess;
 	}

@@ -3,6 +3,7 @@ package com.quaravia.traks;
 import static com.quaravia.traks.TraksTestSupport.answerNextMessage;
 import static com.quaravia.traks.TraksTestSupport.click;
 import static com.quaravia.traks.TraksTestSupport.dialog;
+import static com.quaravia.traks.TraksTestSupport.execute;
 import static com.quaravia.traks.TraksTestSupport.onEdt;
 import static com.quaravia.traks.TraksTestSupport.query;
 import static com.quaravia.traks.TraksTestSupport.select;
@@ -20,7 +21,11 @@ import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,8 +42,14 @@ import javax.swing.text.JTextComponent;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.quaravia.traks.business.Task;
 import com.quaravia.traks.dialog.DialogNames;
 import com.quaravia.traks.dialog.TaskDialog;
+
+import quaravia.jroots.business.CBusinessFactory;
+import quaravia.jroots.business.IPrimaryKey;
+import quaravia.jroots.core.CServiceProvider;
+import quaravia.jroots.data.CConnection;
 
 /**
  * Job 9: the task dialog saves a new task with its first step, checks category then priority,
@@ -165,6 +176,91 @@ public class TaskDialogTest
 		{
 			closeDialog();
 		}
+	}
+
+	@Test
+	public void failedDeleteLeavesTheTaskAndTheButtonsWorking() throws Exception
+	{
+		File loImage = File.createTempFile("td94", ".png");
+		loImage.deleteOnExit();
+		ImageIO.write(new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB), "png", loImage);
+		openNewTask();
+		try
+		{
+			Integer liTask = saveNewTask("feature", "3");
+			attach(loImage);
+			click(moDialog, "jbUpdate");
+			// Another user removes the attachment, so the delete fails after the workflow rows.
+			execute("DELETE FROM dbo.Attachments WHERE TaskID = ?", liTask);
+			FutureTask<String> loMessage = answerNextMessage(JOptionPane.YES_OPTION);
+			click(moDialog, "jbDelete");
+			assertEquals("Delete task ?", loMessage.get());
+
+			click(moDialog, "jbNew");
+			assertEquals("Task <new>", moDialog.getCoreDialog().getTitle());
+			saveNewTask("feature", "3");
+			assertEquals(1, number("SELECT COUNT(*) FROM dbo.Workflow WHERE TaskID = ?", liTask));
+		}
+		finally
+		{
+			closeDialog();
+		}
+	}
+
+	@Test
+	public void newTaskThatFailsToShowLeavesTheButtonsWorking() throws Exception
+	{
+		openNewTask();
+		try
+		{
+			saveNewTask("feature", "3");
+			// Another user holds the workflow sequence, so the new task's first step gets no id.
+			try (Connection loOther = DriverManager.getConnection(TraksTestSupport.url(), "traks", ""))
+			{
+				loOther.setAutoCommit(false);
+				loOther.createStatement().executeUpdate("UPDATE dbo.Sequences SET SeqValue = SeqValue WHERE SeqName = 'Workflow'");
+				click(moDialog, "jbNew");
+				loOther.rollback();
+			}
+			click(moDialog, "jbNew");
+			assertEquals("Task <new>", moDialog.getCoreDialog().getTitle());
+		}
+		finally
+		{
+			closeDialog();
+		}
+	}
+
+	@Test
+	public void attachmentIsStoredWholeFromAStreamThatArrivesInParts() throws Exception
+	{
+		openNewTask();
+		Integer liTask;
+		try
+		{
+			liTask = saveNewTask("feature", "3");
+		}
+		finally
+		{
+			closeDialog();
+		}
+		CBusinessFactory loFactory = (CBusinessFactory) CServiceProvider.getService(ServiceNames.BIZ_FACTORY);
+		CConnection loConn = CConnection.getConnection("TaskDB");
+		IPrimaryKey loKey = loFactory.createPrimaryKey("Task");
+		loKey.setAttribute("TaskID", liTask);
+		loKey.setNewEntityKey(false);
+		Task loTask = (Task) loFactory.getObject(loKey, loConn);
+		try
+		{
+			loTask.addAttachment("td95", new SequenceInputStream(new ByteArrayInputStream(new byte[3]),
+					new ByteArrayInputStream(new byte[4])), loConn);
+			loConn.commit();
+		}
+		finally
+		{
+			loFactory.releaseObject(loTask);
+		}
+		assertEquals(7, number("SELECT LENGTH(Data) FROM dbo.Attachments WHERE TaskID = ?", liTask));
 	}
 
 	/**

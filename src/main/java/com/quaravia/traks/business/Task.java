@@ -172,12 +172,19 @@ public class Task extends CDefaultEntity {
 
   public Blob getAttachment(Integer aiID, CConnection aoConn) throws Exception {
     PreparedStatement loPS = aoConn.getConnection().prepareStatement("SELECT Data FROM dbo.Attachments WHERE AttachmentID = ?");
-    loPS.setObject(1, aiID);
-    ResultSet loRS = loPS.executeQuery();
-    loRS.next();
-    Blob loAttachment = loRS.getBlob(1);
 
-    return loAttachment;
+    try {
+      loPS.setObject(1, aiID);
+      ResultSet loRS = loPS.executeQuery();
+      loRS.next();
+      Blob loAttachment = loRS.getBlob(1);
+
+      return loAttachment;
+    }
+    finally {
+      // Closing the statement closes its result set too.
+      loPS.close();
+    }
   }
 
   public void addAttachment(String asDescription, InputStream aoData, CConnection aoConn) throws Exception {
@@ -199,9 +206,16 @@ public class Task extends CDefaultEntity {
 
     // Now update Attachments Data.
     PreparedStatement loPS = aoConn.getConnection().prepareStatement("UPDATE dbo.Attachments SET Data = ? WHERE AttachmentID = ?");
-    loPS.setBinaryStream(1, aoData, aoData.available());
-    loPS.setObject(2, liID);
-    loPS.executeUpdate();
+
+    try {
+      // The stream is read to its end; available() may count only a part of it.
+      loPS.setBinaryStream(1, aoData);
+      loPS.setObject(2, liID);
+      loPS.executeUpdate();
+    }
+    finally {
+      loPS.close();
+    }
   }
 
   public void addWorkflowStep(Integer aiState, String asDeveloper) throws Exception {

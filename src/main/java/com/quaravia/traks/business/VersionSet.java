@@ -45,26 +45,29 @@ public class VersionSet extends CEntitySet {
     CDataStore loData = (CDataStore)getDataStore();
 
     // Hidden rows are made visible so the loop also reaches them; hiding is switched back on once
-    // the loop ends.
+    // the loop ends, also when it fails.
     loData.setHideDeletedRows(false);
 
-    for (int i = 1; i <= loData.getRowCount(); i++) {
-      // Rows that pass both state checks get this set's ProjectID and a new "Version" sequence ID.
-      // Rows that pass only the first check are deleted.
-      if (loData.checkRowState(i, 4)) {
-        if (loData.checkRowState(i, 2)) {
-          Object liID = loSeq.nextObject("Version");
+    try {
+      for (int i = 1; i <= loData.getRowCount(); i++) {
+        // Rows that pass both state checks get this set's ProjectID and a new "Version" sequence ID.
+        // Rows that pass only the first check are deleted.
+        if (loData.checkRowState(i, 4)) {
+          if (loData.checkRowState(i, 2)) {
+            Object liID = loSeq.nextObject("Version");
 
-          loData.setColumn(i, "ProjectID", aoProjectID);
-          loData.setColumn(i, "VersionID", liID);
-        }
-        else {
-          loData.deleteRow(i);
+            loData.setColumn(i, "ProjectID", aoProjectID);
+            loData.setColumn(i, "VersionID", liID);
+          }
+          else {
+            loData.deleteRow(i);
+          }
         }
       }
     }
-
-    loData.setHideDeletedRows(true);
+    finally {
+      loData.setHideDeletedRows(true);
+    }
   }
 
   public void update(CConnection aoConn) throws CUpdateFailedException {

@@ -259,10 +259,15 @@ public class SearchTask extends CDefaultDialog implements IAsyncCallback {
 			moGA.setData("jtfStatus", "searching ...");
 
 			// The connection stays held for the whole async search and is given back in
-			// asyncFinished or asyncFailed.
+			// asyncFinished or asyncFailed; a search that fails to start is given back at once.
 			moConn.holdConnection();
 			moSearchEngine.setAsync(true);
-			moSearchEngine.startSearch(moSearchCriteria, "SearchWorkflow", moConn);
+
+			try {
+				moSearchEngine.startSearch(moSearchCriteria, "SearchWorkflow", moConn);
+			} catch (Exception ex) {
+				asyncFailed(ex);
+			}
 		} catch (CTransformException fe) {
 			JOptionPane.showMessageDialog(getCoreDialog(), "Invalid format", getTitle(), JOptionPane.ERROR_MESSAGE);
 			CException.record(fe, this, false);
@@ -527,6 +532,7 @@ public class SearchTask extends CDefaultDialog implements IAsyncCallback {
 
 			// Widths are stored per database user under the key "SearchTask"; closing() saves them
 			// under the same key.
+			moConn.holdConnection();
 			loSer.load(moConn.getUserName(), loTable, "SearchTask", moConn);
 		} catch (Exception ex) {
 			CException.record(ex, this, false);

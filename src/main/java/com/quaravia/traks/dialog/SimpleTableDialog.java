@@ -224,6 +224,8 @@ public class SimpleTableDialog extends CDefaultDialog
     try
     {
       moData.insertRow();
+      // The new row can be deleted, even when Delete was disabled for an empty set.
+      moGA.setEnabled("jbDelete", true);
 
       JTable loTable = (JTable)getGuiComposite().getWidget(msTableWidget);
     }

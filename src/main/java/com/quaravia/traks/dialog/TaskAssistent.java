@@ -188,7 +188,7 @@ public class TaskAssistent extends CTreeLister implements IEventHandler
 
     try
     {
-      loConn = CConnection.getConnection("TaskDB");
+      loConn = CConnection.getConnection(msConnection);
       loCategories = (IEntitySet)moFactory.getObject("CategorySet", loConn);
       loProjects = (IEntitySet)moFactory.getObject("ProjectSet", loConn);
 
@@ -365,6 +365,11 @@ public class TaskAssistent extends CTreeLister implements IEventHandler
     try
     {
       JTable loTable = (JTable)getGuiComposite().getWidget("table");
+      // Without a selected row there is no task to open.
+      if (loTable.getSelectedRow() < 0)
+      {
+        return;
+      }
       CViewSetTableModel loModel = (CViewSetTableModel)loTable.getModel();
       CDialogManager loDialogMan = (CDialogManager)CServiceProvider.getService(ServiceNames.DIALOG_MANAGER);
       TaskDialog loDetails = (TaskDialog)loDialogMan.getDialog(DialogNames.TASK_DIALOG);

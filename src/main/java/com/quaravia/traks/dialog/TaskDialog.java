@@ -238,7 +238,7 @@ public class TaskDialog extends CDefaultDialog {
 				moGA.setEnabled("jtaComments", mbUpdatable);
 				moGA.setEnabled("jtaWorkaround", mbUpdatable);
 				moGA.setEnabled("jbAttach", mbUpdatable);
-				moGA.setEnabled("jbRemove", mbUpdatable);
+				moGA.setEnabled("jbRemove", mbUpdatable && moTask.getAttachmentSet().getRowCount() > 0);
 
 				moGA.setEnabled("jbUpdate", false);
 				moGA.setEnabled("jtfTaskID", false);
@@ -253,7 +253,10 @@ public class TaskDialog extends CDefaultDialog {
 		} catch (Exception ex) {
 			throw new CShowFailedException(ex);
 		} finally {
-			moConn.releaseConnection();
+			// The connection is only held when the task was loaded.
+			if (lbGoOn) {
+				moConn.releaseConnection();
+			}
 		}
 	}
 
@@ -377,8 +380,12 @@ public class TaskDialog extends CDefaultDialog {
 		// Event listeners are blocked while show() refills the widgets, so handlers such as
 		// handleStateChanged do not fire on programmatic combo box changes and add workflow steps.
 		CEventListener.setBlocked(true);
-		show();
-		CEventListener.setBlocked(false);
+
+		try {
+			show();
+		} finally {
+			CEventListener.setBlocked(false);
+		}
 	}
 
 	public void handleAttachmentSelection(int aiLastRow, int aiCurrentRow) {
@@ -395,11 +402,14 @@ public class TaskDialog extends CDefaultDialog {
 
 				moConn.holdConnection();
 
-				loData = moTask.getAttachment(liID,moConn);
-				showAttachmentImage(loData);
+				try {
+					loData = moTask.getAttachment(liID,moConn);
+					showAttachmentImage(loData);
 
-				moConn.commit();
-				moConn.releaseConnection();
+					moConn.commit();
+				} finally {
+					moConn.releaseConnection();
+				}
 			}
 		} catch (Exception ex) {
 			CException.record(ex,this);
@@ -493,16 +503,22 @@ public class TaskDialog extends CDefaultDialog {
 					// The connection is held across delete, update and commit, then released;
 					// afterwards the dialog switches to an empty new task.
 					moConn.holdConnection();
-					moTask.delete(moConn);
-					moTask.update(moConn);
-					moConn.commit();
-					moConn.releaseConnection();
 
-					CEventListener.setBlocked(false);
+					try {
+						moTask.delete(moConn);
+						moTask.update(moConn);
+						moConn.commit();
+					} finally {
+						moConn.releaseConnection();
+						CEventListener.setBlocked(false);
+					}
+
 					newTask();
 				}
 			}
 		} catch (Exception ex) {
+			// A failed delete is rolled back, so no part of it is committed later.
+			moConn.rollback();
 			CException.record(ex,this);
 		}
 	}
@@ -710,7 +726,6 @@ public class TaskDialog extends CDefaultDialog {
 			moConn.holdConnection();
 			moTask.update(moConn);
 			moConn.commit();
-			moConn.releaseConnection();
 
 			//	apart from TaskID no data has changed
 			moGA.setData("jtfTaskID", ((CDefaultEntity) moTask).getProperty("TaskID"));
@@ -739,6 +754,8 @@ public class TaskDialog extends CDefaultDialog {
 		} catch (Exception ex) {
 			moConn.rollback();
 			CException.record(ex,this,true);
+		} finally {
+			moConn.releaseConnection();
 		}
 
 		return lbSuccess;
