@@ -181,17 +181,14 @@ public class TaskDialogTest
 	@Test
 	public void failedDeleteLeavesTheTaskAndTheButtonsWorking() throws Exception
 	{
-		File loImage = File.createTempFile("td94", ".png");
-		loImage.deleteOnExit();
-		ImageIO.write(new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB), "png", loImage);
 		openNewTask();
 		try
 		{
-			Integer liTask = saveNewTask("feature", "3");
-			attach(loImage);
-			click(moDialog, "jbUpdate");
-			// Another user removes the attachment, so the delete fails after the workflow rows.
-			execute("DELETE FROM dbo.Attachments WHERE TaskID = ?", liTask);
+			select(moDialog, "jcbCategory", "bug");
+			type(moDialog, "jtaWorkaround", "td94");
+			Integer liTask = saveNewTask(null, "3");
+			// Another user removes the workaround, so the delete fails after the workflow rows.
+			execute("DELETE FROM dbo.Bugs WHERE TaskID = ?", liTask);
 			FutureTask<String> loMessage = answerNextMessage(JOptionPane.YES_OPTION);
 			click(moDialog, "jbDelete");
 			assertEquals("Delete task ?", loMessage.get());
