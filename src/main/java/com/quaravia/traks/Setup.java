@@ -1,5 +1,9 @@
 package com.quaravia.traks;
 
+import com.quaravia.traks.business.ProjectModuleSet;
+import com.quaravia.traks.business.ProjectSet;
+import com.quaravia.traks.business.Task;
+import com.quaravia.traks.business.VersionSet;
 import com.quaravia.traks.dialog.DialogNames;
 import com.quaravia.traks.dialog.LoginDialog;
 import com.quaravia.traks.dialog.PropertyTableDialog;
@@ -49,23 +53,6 @@ public class Setup {
      * All members are static, so no instance is made.
      */
     private Setup () {}
-
-    /**
-     * Class objects are filled on first lookup through classForName. Later lookups reuse the
-     * cached value.
-     */
-    static Class stringClass = null;
-    static Class integerClass = null;
-    static Class taskClass = null;
-    static Class projectSetClass = null;
-    static Class versionSetClass = null;
-    static Class projectModuleSetClass = null;
-    static Class searchTaskClass = null;
-    static Class taskDialogClass = null;
-    static Class taskAssistentClass = null;
-    static Class simpleTableDialogClass = null;
-    static Class propertyTableDialogClass = null;
-    static Class loginDialogClass = null;
 
     public static CGuiManager setupGUI () throws Exception {
         String lsPath = null;
@@ -120,8 +107,7 @@ public class Setup {
 
         // Login Dialog:
         LoginDialog loLoginDialog = (LoginDialog)
-                CDialog.createDialog((loginDialogClass == null) ? (loginDialogClass = Setup.classForName(
-                        "com.quaravia.traks.dialog.LoginDialog")) : loginDialogClass,
+                CDialog.createDialog(LoginDialog.class,
                         loFrame,
                         "GuiLogin",
                         "LoginDialog",
@@ -140,8 +126,7 @@ public class Setup {
         loPropService.cacheProperties(new Properties(), "jdbc");
 
         PropertyTableDialog loDialog = (PropertyTableDialog)
-                CDialog.createDialog((propertyTableDialogClass == null) ? (propertyTableDialogClass = Setup.classForName(
-                        "com.quaravia.traks.dialog.PropertyTableDialog")) : propertyTableDialogClass,
+                CDialog.createDialog(PropertyTableDialog.class,
                         loFrame,
                         "GuiPropertyDialog",
                         "Properties",
@@ -163,8 +148,7 @@ public class Setup {
         // Simple Dialogs: Projects
         loTableDialog = (SimpleTableDialog)
                 CDialog.createDialog(
-                        (simpleTableDialogClass == null) ? (simpleTableDialogClass = Setup.classForName(
-                                "com.quaravia.traks.dialog.SimpleTableDialog")) : simpleTableDialogClass,
+                        SimpleTableDialog.class,
                         loFrame,
                         "GuiProjectDialog",
                         "Projects",
@@ -180,8 +164,7 @@ public class Setup {
         // Simple Dialogs: Modules
         loTableDialog = (SimpleTableDialog)
                 CDialog.createDialog(
-                        (simpleTableDialogClass == null) ? (simpleTableDialogClass = Setup.classForName(
-                                "com.quaravia.traks.dialog.SimpleTableDialog")) : simpleTableDialogClass,
+                        SimpleTableDialog.class,
                         loFrame,
                         "GuiModuleDialog",
                         "Modules",
@@ -200,8 +183,7 @@ public class Setup {
         // Simple Dialogs: Versions
         loTableDialog = (SimpleTableDialog)
                 CDialog.createDialog(
-                        (simpleTableDialogClass == null) ? (simpleTableDialogClass = Setup.classForName(
-                                "com.quaravia.traks.dialog.SimpleTableDialog")) : simpleTableDialogClass,
+                        SimpleTableDialog.class,
                         loFrame,
                         "GuiVersionDialog",
                         "Versions",
@@ -220,8 +202,7 @@ public class Setup {
         // Task Assistent:
         TaskAssistent loAssistent = (TaskAssistent)
                 CDialog.createDialog(
-                        (taskAssistentClass == null) ? (taskAssistentClass = Setup.classForName(
-                                "com.quaravia.traks.dialog.TaskAssistent")) : taskAssistentClass,
+                        TaskAssistent.class,
                         loFrame,
                         "GuiTaskAssistent",
                         "Task Assistent",
@@ -235,8 +216,7 @@ public class Setup {
         // Task Dialog:
         TaskDialog loTaskDialog = (TaskDialog)
                 CDialog.createDialog(
-                        (taskDialogClass == null) ? (taskDialogClass = Setup.classForName(
-                                "com.quaravia.traks.dialog.TaskDialog")) : taskDialogClass,
+                        TaskDialog.class,
                         loFrame,
                         "GuiTaskDialog",
                         "TaskDialog",
@@ -250,8 +230,7 @@ public class Setup {
         // Search Dialog:
         SearchTask loSearchTask = (SearchTask)
                 CDialog.createDialog(
-                        (searchTaskClass == null) ? (searchTaskClass = Setup.classForName(
-                                "com.quaravia.traks.dialog.SearchTask")) : searchTaskClass,
+                        SearchTask.class,
                         loFrame,
                         "GuiSearchTask",
                         "Search Workflow",
@@ -277,10 +256,8 @@ public class Setup {
         loConn.releaseConnection();
         // With the 9 and 0 read as precision and scale, the largest value is 999,999,999, which
         // fits an Integer (maximum 2,147,483,647).
-        loDSFactory.addTypeMapping(Types.NUMERIC, 9, 0, (integerClass == null) ? (integerClass =
-                Setup.classForName("java.lang.Integer")) : integerClass);
-        loDSFactory.addTypeMapping(Types.CLOB, 0, 0, (stringClass == null) ? (stringClass =
-                Setup.classForName("java.lang.String")) : stringClass);
+        loDSFactory.addTypeMapping(Types.NUMERIC, 9, 0, Integer.class);
+        loDSFactory.addTypeMapping(Types.CLOB, 0, 0, String.class);
 
         // The same factory is shared by the service registry and, statically, by CDefaultEntity
         // and CEntitySet.
@@ -313,12 +290,10 @@ public class Setup {
 
         // Product:
         loBizFactory.registerServiceClass("ProjectModuleSet",
-                (projectModuleSetClass == null) ? (projectModuleSetClass =
-                        Setup.classForName("com.quaravia.traks.business.ProjectModuleSet")) : projectModuleSetClass,
+                ProjectModuleSet.class,
                 0);
         loBizFactory.registerServiceClass("ProjectVersionSet",
-                (versionSetClass == null) ? (versionSetClass =
-                        Setup.classForName("com.quaravia.traks.business.VersionSet")) : versionSetClass,
+                VersionSet.class,
                 0);
         loBizFactory.registerServiceClass("Project");
         lsSQL = loSQLEngine.getSQL("Project", 0);
@@ -329,8 +304,7 @@ public class Setup {
         loBizFactory.putObject(loEntity, "Project");
 
         loBizFactory.registerServiceClass("ProjectSet",
-                (projectSetClass == null) ? (projectSetClass =
-                        Setup.classForName("com.quaravia.traks.business.ProjectSet")) : projectSetClass,
+                ProjectSet.class,
                 0);
 
         loBizFactory.registerServiceClass("ProjectTaskSet");
@@ -346,8 +320,7 @@ public class Setup {
 
         // Task:
         loBizFactory.registerServiceClass("Task",
-                (taskClass == null) ? (taskClass =
-                        Setup.classForName("com.quaravia.traks.business.Task")) : taskClass,
+                Task.class,
                 0);
         loBizFactory.registerPrimaryKey("Task", "dbo.Tasks");
 
@@ -439,19 +412,6 @@ public class Setup {
         CConnection.addConnection(loConn, "Sequences");
         // This is false when UserIni holds no jdbc.password entry.
         return lsPassword != null;
-    }
-
-    /**
-     * This looks up a class by name. A missing class ends setup with an Error.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // NoClassDefFoundError is an Error, not an Exception. Callers declaring "throws
-            // Exception" let it pass, and a catch of Exception will not stop it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
