@@ -32,7 +32,6 @@ import quaravia.jroots.core.gui.CGuiTools;
 import quaravia.jroots.core.gui.CMouseListener;
 import quaravia.jroots.data.CConnection;
 import quaravia.jroots.data.CSQLEngine;
-import quaravia.jroots.data.CSearchCriteria;
 import quaravia.jroots.data.CSearchEngine;
 import quaravia.jroots.data.CViewStore;
 import quaravia.jroots.data.CViewStoreFactory;
@@ -391,7 +390,7 @@ public class SearchTask extends CDefaultDialog implements IAsyncCallback {
 				String lsWidget = (String) loWidgets.get(i);
 				String lsValue = moGA.getText(lsWidget);
 
-				((CSearchCriteria)moSearchCriteria).setTextValue(moSearchCriteria.getCritName(lsWidget), lsValue);
+				moSearchCriteria.setTextValue(moSearchCriteria.getCritName(lsWidget), lsValue);
 			}
 
 			// finally generate report
@@ -570,7 +569,7 @@ public class SearchTask extends CDefaultDialog implements IAsyncCallback {
 
 			// commit saved properties, connection is released below
 			moConn.commit();
-			((CSearchCriteria)moSearchCriteria).clearCriteriaValues();
+			moSearchCriteria.clearCriteriaValues();
 		} catch (Exception ex) {
 			CException.record(ex, this, false);
 		} finally {

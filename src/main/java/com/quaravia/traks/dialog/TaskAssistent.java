@@ -509,7 +509,7 @@ public class TaskAssistent extends CTreeLister implements IEventHandler
 
   protected void cleanUpModel(AbstractTableModel aoModel)
   {
-    ((CViewSetTableModel)(Object)aoModel).cleanUp();
+    ((CViewSetTableModel)aoModel).cleanUp();
   }
 
   public void setConnection(String asConnection)

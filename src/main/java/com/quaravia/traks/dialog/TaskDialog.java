@@ -24,7 +24,6 @@ import quaravia.jroots.application.CDefaultAccessContext;
 import quaravia.jroots.application.CDefaultAccessManager;
 import quaravia.jroots.application.IAccessContext;
 import quaravia.jroots.business.CBusinessFactory;
-import quaravia.jroots.business.CDefaultEntity;
 import quaravia.jroots.business.CDefaultPKey;
 import quaravia.jroots.business.CEntitySet;
 import quaravia.jroots.business.CUpdateFailedException;
@@ -158,7 +157,7 @@ public class TaskDialog extends CDefaultDialog {
 				if (!moPKey.isNewEntityKey()) {
 					moTask = (Task) moFactory.getObject(moPKey, moConn);
 
-					liProjectID = (Integer) ((CDefaultEntity) moTask).getProperty("ProjectID");
+					liProjectID = (Integer) moTask.getProperty("ProjectID");
 
 					// Only tasks of the working project are updatable; mbUpdatable must be set
 					// before setDirty is called, because setDirty checks it.
@@ -180,7 +179,7 @@ public class TaskDialog extends CDefaultDialog {
 						moGA.setEnabled("jcbDoneSince", false);
 					}
 
-					Integer liCatID = (Integer) ((CDefaultEntity) moTask).getProperty("CategoryID");
+					Integer liCatID = (Integer) moTask.getProperty("CategoryID");
 
 					//	category 1 is a bug
 					if (liCatID.intValue() == 1) {
@@ -201,7 +200,7 @@ public class TaskDialog extends CDefaultDialog {
 					moGA.setEnabled("jcbDoneSince", false);
 
 					liProjectID = TraksApp.getWorkingProject();
-					((CDefaultEntity) moTask).setProperty("ProjectID",liProjectID);
+					moTask.setProperty("ProjectID",liProjectID);
 					moGA.setEnabled("jcbProject", false);
 
 					//	bug page is hidden for a new task
@@ -702,11 +701,11 @@ public class TaskDialog extends CDefaultDialog {
 
 			// Category is checked before priority; only the first missing field is reported and
 			// focused.
-			if (((CDefaultEntity) moTask).isEmpty("CategoryID")) {
+			if (moTask.isEmpty("CategoryID")) {
 				moGA.requestFocus("jcbCategory");
 				asMsg.append("Category must be specified !");
 				lbSuccess = false;
-			} else if (((CDefaultEntity) moTask).isEmpty("Priority")) {
+			} else if (moTask.isEmpty("Priority")) {
 				moGA.requestFocus("jtfPriority");
 				asMsg.append("Priority must be specified !");
 				lbSuccess = false;
@@ -728,7 +727,7 @@ public class TaskDialog extends CDefaultDialog {
 			moConn.commit();
 
 			//	apart from TaskID no data has changed
-			moGA.setData("jtfTaskID", ((CDefaultEntity) moTask).getProperty("TaskID"));
+			moGA.setData("jtfTaskID", moTask.getProperty("TaskID"));
 			moGA.setEnabled("jbUpdate", false);
 			moGA.setEnabled("jbDelete", true);
 			// A saved task is treated like an existing one: category and project become read-only
@@ -847,7 +846,7 @@ public class TaskDialog extends CDefaultDialog {
 	}
 
 	public void setTitle() throws Exception {
-		Object liTaskID = ((CDefaultEntity) moTask).getProperty("TaskID");
+		Object liTaskID = moTask.getProperty("TaskID");
 
 		// TaskID is null until a new task has been saved, so the title then shows "Task <new>".
 		if (liTaskID != null) {

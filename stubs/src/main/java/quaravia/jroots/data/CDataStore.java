@@ -87,7 +87,7 @@ public class CDataStore extends CViewStore implements IDataStore
 
 		// The values as read are kept for the WHERE clause of the update.
 		if (loRow.moOriginal == null && (loRow.miState & ROW_NEW) == 0)
-			loRow.moOriginal = (Object[]) loRow.moValues.clone();
+			loRow.moOriginal = loRow.moValues.clone();
 		loRow.moValues[liColumn] = aoValue;
 		loRow.miState |= ROW_MODIFIED;
 	}
