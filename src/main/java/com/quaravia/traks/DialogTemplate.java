@@ -280,9 +280,7 @@ public class DialogTemplate extends CDefaultDialog
 	protected boolean validating(StringBuffer asMsg)
 	{
 		// Always passes. Subclasses override this to add checks.
-		boolean lbSuccess = true;
-
-		return lbSuccess;
+		return true;
 	}
 
 	/**

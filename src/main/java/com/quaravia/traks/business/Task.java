@@ -177,9 +177,8 @@ public class Task extends CDefaultEntity {
       loPS.setObject(1, aiID);
       ResultSet loRS = loPS.executeQuery();
       loRS.next();
-      Blob loAttachment = loRS.getBlob(1);
 
-      return loAttachment;
+      return loRS.getBlob(1);
     }
     finally {
       // Closing the statement closes its result set too.

@@ -226,8 +226,6 @@ public class SimpleTableDialog extends CDefaultDialog
       moData.insertRow();
       // The new row can be deleted, even when Delete was disabled for an empty set.
       moGA.setEnabled("jbDelete", true);
-
-      JTable loTable = (JTable)getGuiComposite().getWidget(msTableWidget);
     }
     catch (Exception ex)
     {
