@@ -182,7 +182,7 @@ public class TaskDialog extends CDefaultDialog {
 					Integer liCatID = (Integer) moTask.getProperty("CategoryID");
 
 					//	category 1 is a bug
-					if (liCatID.intValue() == 1) {
+					if (liCatID.intValue() == Task.CATEGORY_BUG.intValue()) {
 						lbShowBugPage = true;
 					}
 
@@ -548,7 +548,7 @@ public class TaskDialog extends CDefaultDialog {
 			Integer liCatID = (Integer) moGA.getInput("jcbCategory");
 
 			//	category 1 is a bug
-			if (liCatID.intValue() == 1) {
+			if (liCatID.intValue() == Task.CATEGORY_BUG.intValue()) {
 				moGA.setEnabled("jpBugPanel", true);
 			} else {
 				moGA.setEnabled("jpBugPanel", false);

@@ -65,9 +65,8 @@ public class GuiTaskAssistent extends CGuiComposite
         jButton2.setHorizontalTextPosition (SwingConstants.CENTER);
         jButton2.setMnemonic ('O');
         jButton2.setText ("Open");
-        // The value 1 is JTable.AUTO_RESIZE_NEXT_COLUMN, so dragging a column edge only resizes
-        // its right-hand neighbour.
-        jTable1.setAutoResizeMode (1);
+        // Dragging a column edge only resizes its right-hand neighbour.
+        jTable1.setAutoResizeMode (JTable.AUTO_RESIZE_NEXT_COLUMN);
         jTable1.setShowHorizontalLines (false);
         jpExplorer.setPreferredSize (new Dimension (900, 600));
         jTree1.setBorder (BorderFactory.createLoweredBevelBorder ());
