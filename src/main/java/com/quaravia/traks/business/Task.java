@@ -160,10 +160,10 @@ public class Task extends CDefaultEntity {
     return moAttachments;
   }
 
-  public void removeAttachment(Integer liID) throws Exception {
+  public void removeAttachment(Integer aiID) throws Exception {
     // Only the first row with a matching AttachmentID is removed. With no match, nothing changes.
     for (int i = 1; i <= moAttachments.getRowCount(); i++) {
-      if (moAttachments.getColumn(i, "AttachmentID").equals(liID)) {
+      if (moAttachments.getColumn(i, "AttachmentID").equals(aiID)) {
         moAttachments.deleteRow(i);
         break;
       }

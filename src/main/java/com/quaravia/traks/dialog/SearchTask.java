@@ -417,9 +417,9 @@ public class SearchTask extends CDefaultDialog implements IAsyncCallback {
 
 	// reacting to user, who double clicked result list
 	// signature matches CMouseListener needs
-	public void handleResultMouse(MouseEvent e, int aoType) {
+	public void handleResultMouse(MouseEvent e, int aiType) {
 		// Only a double click acts; single clicks just move the selection.
-		if (e.getClickCount() == 2 && aoType == MouseEvent.MOUSE_CLICKED) {
+		if (e.getClickCount() == 2 && aiType == MouseEvent.MOUSE_CLICKED) {
 			openTask();
 		}
 	}

@@ -138,10 +138,10 @@ public class SimpleTableDialog extends CDefaultDialog
       JTable loTable = (JTable)getGuiComposite().getWidget(msTableWidget);
       // Stopping an active cell edit writes the typed value into the model first; otherwise the
       // last edited cell would be left out of the update.
-      DefaultCellEditor editor = (DefaultCellEditor)loTable.getCellEditor();
-      if (editor != null)
+      DefaultCellEditor loEditor = (DefaultCellEditor)loTable.getCellEditor();
+      if (loEditor != null)
       {
-        editor.stopCellEditing();
+        loEditor.stopCellEditing();
       }
 
       // perform update to connection, commit and requery

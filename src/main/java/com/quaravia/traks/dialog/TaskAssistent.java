@@ -299,15 +299,15 @@ public class TaskAssistent extends CTreeLister implements IEventHandler
     }
   }
 
-  public void handleRowMouse(MouseEvent e, int aoType)
+  public void handleRowMouse(MouseEvent e, int aiType)
   {
-    if (e.getClickCount() == 2 && aoType == MouseEvent.MOUSE_CLICKED)
+    if (e.getClickCount() == 2 && aiType == MouseEvent.MOUSE_CLICKED)
     {
       openTask();
     }
   }
 
-  public void handleTreeMouse(MouseEvent e, int aoType)
+  public void handleTreeMouse(MouseEvent e, int aiType)
   {
     if (e.isPopupTrigger())
     {
@@ -384,11 +384,11 @@ public class TaskAssistent extends CTreeLister implements IEventHandler
     }
   }
 
-  private CViewSetTableModel createTableModel(IViewSet loDS) throws Exception
+  private CViewSetTableModel createTableModel(IViewSet aoDS) throws Exception
   {
     // Both IDs are the same on every row for the selected node, so they are hidden.
     String[] lsExclude = { "ProjectID", "CategoryID" };
-    CViewSetTableModel loModel = new CViewSetTableModel(loDS);
+    CViewSetTableModel loModel = new CViewSetTableModel(aoDS);
     loModel.excludeColumns(lsExclude);
 
     // Looked up after the exclusion.
