@@ -26,13 +26,13 @@ import quaravia.jroots.gui.CGuiComposite;
 public class GuiTaskAssistent extends CGuiComposite
 {
     JPanel              		jpExplorer  = new JPanel ();
-    JButton              		jButton1    = new JButton ();
-    JButton              		jButton2    = new JButton ();
+    JButton              		jbClose     = new JButton ();
+    JButton              		jbOpen      = new JButton ();
     JScrollPane          		jScrollPane1 = new JScrollPane ();
     JScrollPane          		jScrollPane2 = new JScrollPane ();
-    JTree                		jTree1      = new JTree ();
-    JTable               		jTable1     = new JTable ();
-    JSplitPane           		jSplitPane1 = new JSplitPane ();
+    JTree                		jtrProjects = new JTree ();
+    JTable               		jtTasks     = new JTable ();
+    JSplitPane           		jspSplitter = new JSplitPane ();
     JTextField					jtfCount    = new JTextField ();
     JButton						jbNext      = new JButton ();
     JButton						jbPrevious  = new JButton ();
@@ -57,21 +57,21 @@ public class GuiTaskAssistent extends CGuiComposite
     private void jbInit () throws Exception
     {
         jpExplorer.setLayout (gridBagLayout1);
-        jButton1.setHorizontalTextPosition (SwingConstants.CENTER);
-        jButton1.setMnemonic ('C');
-        jButton1.setText ("Cancel");
+        jbClose.setHorizontalTextPosition (SwingConstants.CENTER);
+        jbClose.setMnemonic ('C');
+        jbClose.setText ("Cancel");
         // Focus moves straight from Open to Cancel.
-        jButton2.setNextFocusableComponent (jButton1);
-        jButton2.setHorizontalTextPosition (SwingConstants.CENTER);
-        jButton2.setMnemonic ('O');
-        jButton2.setText ("Open");
+        jbOpen.setNextFocusableComponent (jbClose);
+        jbOpen.setHorizontalTextPosition (SwingConstants.CENTER);
+        jbOpen.setMnemonic ('O');
+        jbOpen.setText ("Open");
         // Dragging a column edge only resizes its right-hand neighbour.
-        jTable1.setAutoResizeMode (JTable.AUTO_RESIZE_NEXT_COLUMN);
-        jTable1.setShowHorizontalLines (false);
+        jtTasks.setAutoResizeMode (JTable.AUTO_RESIZE_NEXT_COLUMN);
+        jtTasks.setShowHorizontalLines (false);
         jpExplorer.setPreferredSize (new Dimension (900, 600));
-        jTree1.setBorder (BorderFactory.createLoweredBevelBorder ());
+        jtrProjects.setBorder (BorderFactory.createLoweredBevelBorder ());
         // This only sets the remembered location; setup places the divider at 250.
-        jSplitPane1.setLastDividerLocation (400);
+        jspSplitter.setLastDividerLocation (400);
         jtfCount.setToolTipText ("");
         jbNext.setText ("Next");
         jbNext.setMnemonic ('N');
@@ -81,42 +81,40 @@ public class GuiTaskAssistent extends CGuiComposite
         jbPrevious.setText ("Previous");
         // Bottom row, columns 0 to 4: Open, counter, Previous, Next, Cancel. Only the counter has
         // weightx 1.0, so it takes all spare width.
-        jpExplorer.add (jButton1, new GridBagConstraints (4, 1, 1, 1, 0.0, 0.0
+        jpExplorer.add (jbClose, new GridBagConstraints (4, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets (10, 7, 10, 10), 16, 0));
-        jpExplorer.add (jButton2, new GridBagConstraints (0, 1, 1, 1, 0.0, 0.0
+        jpExplorer.add (jbOpen, new GridBagConstraints (0, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets (10, 10, 10, 0), 24, 0));
         // The split pane spans all five columns and is the only cell with weighty, so it takes all
         // spare height. The negative ipad shrinks its requested size.
-        jpExplorer.add (jSplitPane1, new GridBagConstraints (0, 0, 5, 1, 1.0, 1.0
+        jpExplorer.add (jspSplitter, new GridBagConstraints (0, 0, 5, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (10, 10, 0, 10), -39, -163));
         // "right" and "left" are the JSplitPane.RIGHT and JSplitPane.LEFT constraint strings.
-        jSplitPane1.add (jScrollPane2, "right");
-        jScrollPane2.getViewport ().add (jTable1, null);
-        jSplitPane1.add (jScrollPane1, "left");
+        jspSplitter.add (jScrollPane2, "right");
+        jScrollPane2.getViewport ().add (jtTasks, null);
+        jspSplitter.add (jScrollPane1, "left");
         jpExplorer.add (jbNext, new GridBagConstraints (3, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets (10, 8, 10, 0), 30, 0));
         jpExplorer.add (jbPrevious, new GridBagConstraints (2, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets (10, 6, 10, 0), 6, 0));
         jpExplorer.add (jtfCount, new GridBagConstraints (1, 1, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets (10, 7, 10, 0), 120, 5));
-        jScrollPane1.getViewport ().add (jTree1, null);
+        jScrollPane1.getViewport ().add (jtrProjects, null);
     }
 
     protected void setup ()
     {
         // The root is hidden, so its children appear as the top level.
-        jTree1.setRootVisible (false);
-        jTable1.setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
+        jtrProjects.setRootVisible (false);
+        jtTasks.setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
         // Weight 0 gives all extra width from resizing to the table side.
-        jSplitPane1.setResizeWeight (0);
-        jSplitPane1.setDividerLocation (250);
-        setWidgetName (jTree1, "tree");
-        setWidgetName (jTable1, "table");
-        // jButton2 is the Open button and jButton1 is Cancel. Their widget names are "open" and
-        // "close".
-        setWidgetName (jButton2, "open");
-        setWidgetName (jButton1, "close");
-        setWidgetName (jSplitPane1, "splitter");
+        jspSplitter.setResizeWeight (0);
+        jspSplitter.setDividerLocation (250);
+        setWidgetName (jtrProjects, "tree");
+        setWidgetName (jtTasks, "table");
+        setWidgetName (jbOpen, "open");
+        setWidgetName (jbClose, "close");
+        setWidgetName (jspSplitter, "splitter");
         setWidgetName (jtfCount, "counter");
         setWidgetName (jbNext, "jbNext");
         setWidgetName (jbPrevious, "jbPrevious");

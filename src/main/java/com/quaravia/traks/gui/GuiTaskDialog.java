@@ -62,7 +62,7 @@ public class GuiTaskDialog extends CGuiComposite
     JTextField jtfReported = new JTextField ();
     JLabel jLabel5 = new JLabel ();
     JScrollPane jScrollPane2 = new JScrollPane ();
-    JTabbedPane jTabbedPane1 = new JTabbedPane ();
+    JTabbedPane jtpTaskPane = new JTabbedPane ();
     JPanel jPanel6 = new JPanel ();
     JPanel jPanel7 = new JPanel ();
     GridBagLayout gridBagLayout2 = new GridBagLayout ();
@@ -243,24 +243,24 @@ public class GuiTaskDialog extends CGuiComposite
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (0, 10, 10, 0), 466, 264));
         // The negative ipad keeps the tabbed pane's preferred size from pushing jPanel2 beyond its
         // own padding.
-        jPanel2.add (jTabbedPane1, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0
+        jPanel2.add (jtpTaskPane, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (8, 5, 5, 6), -34, -288));
         // The placeholder tab titles are replaced by index in setup. Tab order is fixed here: 0
         // workflow/comments, 1 attachments, 2 workaround.
-        jTabbedPane1.add(jPanel6, "jPanel6");
+        jtpTaskPane.add(jPanel6, "jPanel6");
         // Comments get weighty 0.5 and the workflow table 0.25. For example, 60 px of extra height
         // gives 40 px to comments and 20 px to workflow.
         jPanel6.add (jScrollPane2, new GridBagConstraints (0, 1, 1, 1, 1.0, 0.5
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (6, 8, 9, 8), 416, 107));
         jPanel6.add(jScrollPane1, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.25
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(9, 8, 0, 8), 0, 0));
-        jTabbedPane1.add(jPanel7, "jPanel7");
+        jtpTaskPane.add(jPanel7, "jPanel7");
         // The attachments table and the attachment label share extra height equally.
         jPanel7.add (jScrollPane3, new GridBagConstraints (0, 0, 1, 1, 1.0, 0.5
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (14, 15, 0, 20), 0, 0));
         jPanel7.add(jScrollPane4, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.5
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(13, 15, 13, 20), 377, 50));
-        jTabbedPane1.add(jpBugPanel, "jPanel3");
+        jtpTaskPane.add(jpBugPanel, "jPanel3");
         jpBugPanel.add (jScrollPane5, BorderLayout.CENTER);
         jScrollPane5.getViewport ().add (jtaWorkaround, null);
         jScrollPane4.getViewport ().add (jlAttachment, null);
@@ -293,12 +293,12 @@ public class GuiTaskDialog extends CGuiComposite
         setWidgetName (jbDelete, "jbDelete");
         setWidgetName (jbAttach, "jbAttach");
         setWidgetName (jbRemove, "jbRemove");
-        setWidgetName(jTabbedPane1, "jtpTaskPane");
+        setWidgetName(jtpTaskPane, "jtpTaskPane");
         // This depends on jbInit having added the three tabs in this order. Inserting or
         // reordering tabs shifts these indices.
-        jTabbedPane1.setTitleAt (0, "Workflow");
-        jTabbedPane1.setTitleAt (1, "Attachments");
-        jTabbedPane1.setTitleAt (2, "Workaround");
+        jtpTaskPane.setTitleAt (0, "Workflow");
+        jtpTaskPane.setTitleAt (1, "Attachments");
+        jtpTaskPane.setTitleAt (2, "Workaround");
         setWidgetName(jlAttachment, "jlAttachment");
         setWidgetName(jtaWorkaround, "jtaWorkaround");
         setWidgetName(jpBugPanel, "jpBugPanel");
