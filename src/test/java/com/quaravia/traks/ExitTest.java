@@ -33,7 +33,7 @@ import quaravia.jroots.data.CConnection;
 import quaravia.jroots.exception.CException;
 
 /**
- * Job 12: recorded exceptions go to traks.log; ending the program releases its business
+ * Recorded exceptions go to traks.log; ending the program releases its business
  * objects, prints the event log, removes the services and stops the debugger. The program then
  * starts again for the other tests.
  */

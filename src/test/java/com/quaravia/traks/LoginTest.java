@@ -25,7 +25,7 @@ import quaravia.jroots.core.gui.CEventListener;
 import quaravia.jroots.data.CConnection;
 
 /**
- * Job 2: the login dialog, opened as TraksApp opens it when user.ini holds no password.
+ * The login dialog, opened as TraksApp opens it when user.ini holds no password.
  */
 public class LoginTest
 {

@@ -16,7 +16,7 @@ import quaravia.jroots.core.CServiceName;
 import quaravia.jroots.dialog.CDialog;
 
 /**
- * Job 3: each item of the main frame's menu opens its dialog; Modules and Versions show the rows
+ * Each item of the main frame's menu opens its dialog; Modules and Versions show the rows
  * of the working project.
  */
 public class MenuTest

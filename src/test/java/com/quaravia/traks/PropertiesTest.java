@@ -17,7 +17,7 @@ import com.quaravia.traks.dialog.DialogNames;
 import quaravia.jroots.dialog.CDialog;
 
 /**
- * Job 7: the Properties dialog lists the system, jdbc, jroots, user and traks sets in one table
+ * The Properties dialog lists the system, jdbc, jroots, user and traks sets in one table
  * and hides the password.
  */
 public class PropertiesTest

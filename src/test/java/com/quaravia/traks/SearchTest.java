@@ -46,7 +46,7 @@ import quaravia.jroots.dialog.CDialog;
 import quaravia.jroots.dialog.CViewSetTableModel;
 
 /**
- * Jobs 10 and 11: the search dialog finds the workflow steps of its criteria in the background,
+ * The search dialog finds the workflow steps of its criteria in the background,
  * colours finished steps, resets, opens tasks, keeps its column widths and reports the result;
  * the criteria rules of the search engine as the dialog sets them up.
  */

@@ -28,7 +28,7 @@ import quaravia.jroots.data.CConnection;
 import quaravia.jroots.dialog.CDialog;
 
 /**
- * Jobs 4, 5 and 6: the Projects, Modules and Versions dialogs list, add, edit, delete and save
+ * The Projects, Modules and Versions dialogs list, add, edit, delete and save
  * rows; a change to rows that another user removed meanwhile is refused.
  */
 public class SimpleTableDialogTest

@@ -15,7 +15,7 @@ import org.junit.Test;
 import quaravia.jroots.core.CServiceProvider;
 
 /**
- * Job 1: the start opens the last project in the titled main frame with its menu; a start that
+ * The start opens the last project in the titled main frame with its menu; a start that
  * fails is recorded in traks.log and ends with exit code -1.
  */
 public class StartTest

@@ -32,7 +32,7 @@ import quaravia.jroots.dialog.CDialog;
 import quaravia.jroots.dialog.CViewSetTableModel;
 
 /**
- * Job 8: the Task Assistent's tree, its task lists in chunks of 100, the green rows of finished
+ * The Task Assistent's tree, its task lists in chunks of 100, the green rows of finished
  * tasks, Open into the task dialog, the tree's popup menu and the saved column widths.
  */
 public class TaskAssistentTest

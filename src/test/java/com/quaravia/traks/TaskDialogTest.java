@@ -52,7 +52,7 @@ import quaravia.jroots.core.CServiceProvider;
 import quaravia.jroots.data.CConnection;
 
 /**
- * Job 9: the task dialog saves a new task with its first step, checks category then priority,
+ * The task dialog saves a new task with its first step, checks category then priority,
  * adds a step per state change with its own comments, keeps a bug's workaround and the
  * attachments, and deletes a task with all its rows.
  */
