@@ -23,7 +23,7 @@ import quaravia.jroots.core.gui.CGuiTools;
 public class GuiTraksSplash extends JWindow
 {
     JPanel jPanel1 = new JPanel ();
-    JLabel jLabel1 = new JLabel ();
+    JLabel jlSplash = new JLabel ();
     JTextArea jtaLog = new JTextArea ();
     JScrollPane jScrollPane1 = new JScrollPane ();
     GridBagLayout gridBagLayout2 = new GridBagLayout ();
@@ -38,8 +38,8 @@ public class GuiTraksSplash extends JWindow
             // The icon is set before pack so the window sizes to it. Centering comes after pack so
             // it uses the final size.
             ImageIcon loIcon = CGuiTools.loadIcon ("./splash.gif");
-            jLabel1.setOpaque (false);
-            jLabel1.setIcon (loIcon);
+            jlSplash.setOpaque (false);
+            jlSplash.setIcon (loIcon);
 
             pack ();
             CGuiTools.center (this);
@@ -59,11 +59,11 @@ public class GuiTraksSplash extends JWindow
         jtaLog.setBorder (null);
         jtaLog.setEditable (false);
         jtaLog.setText ("Starting ...");
-        jLabel1.setHorizontalAlignment (SwingConstants.CENTER);
+        jlSplash.setHorizontalAlignment (SwingConstants.CENTER);
         jScrollPane1.setAutoscrolls (true);
         jPanel1.add (jScrollPane1, new GridBagConstraints (0, 1, 1, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (10, 7, 11, 11), 275, 200));
-        jPanel1.add (jLabel1, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0
+        jPanel1.add (jlSplash, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0
             ,GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (8, 7, 0, 0), 300, 200));
         jScrollPane1.getViewport ().add (jtaLog, null);
         getContentPane ().add (jPanel1, new GridBagConstraints (0, 0, 1, 1, 1.0, 1.0
