@@ -344,7 +344,6 @@ public class Setup {
         // Bug List:
         loBizFactory.registerServiceClass("BugSet");
         loBizFactory.registerPrimaryKey("BugSet", "dbo.Bugs");
-        lsSQL = loSQLEngine.getSQL("TaskAttachments", 0);
         loData = (CDataStore) loDSFactory.createObject("SELECT * FROM dbo.Bugs WHERE TaskID = ?", true);
         loData.setUpdateTable("dbo.Bugs");
         loEntities = new CEntitySet(loData);

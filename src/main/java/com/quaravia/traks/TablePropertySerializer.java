@@ -3,7 +3,6 @@ package com.quaravia.traks;
 import java.util.HashMap;
 
 import javax.swing.JTable;
-import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
 import quaravia.jroots.core.CServiceProvider;
@@ -30,7 +29,6 @@ public class TablePropertySerializer
 		TableColumn loColumn;
 		boolean lbUpdate = false;
 
-		ISequence loSeq = (ISequence) CServiceProvider.getService(ServiceNames.SEQUENCES);
 		IDataStoreFactory loDSFactory = (IDataStoreFactory) CServiceProvider
 				.getService(ServiceNames.DATASTORE_FACTORY);
 
@@ -92,7 +90,6 @@ public class TablePropertySerializer
 		TableColumn loColumn;
 		Integer loRow;
 		Integer loValue;
-		JTableHeader loHeader;
 		ISequence loSeq = (ISequence) CServiceProvider.getService(ServiceNames.SEQUENCES);
 		IDataStoreFactory loDSFactory = (IDataStoreFactory) CServiceProvider
 				.getService(ServiceNames.DATASTORE_FACTORY);
@@ -107,9 +104,6 @@ public class TablePropertySerializer
 		HashMap loColMap = new HashMap();
 		for (int i = 1; i <= loDS.getRowCount(); i++)
 			loColMap.put(loDS.getColumn(i, "ColumnName"), new Integer(i));
-
-		loHeader = aoTable.getTableHeader();
-		loHeader.getDefaultRenderer();
 
 		for (int i = 0; i < aoTable.getColumnCount(); i++)
 		{

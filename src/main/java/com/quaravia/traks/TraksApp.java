@@ -120,7 +120,6 @@ public class TraksApp extends CApplication
 			CServiceProvider.addService(loProps, ServiceNames.PROPERTIES);
 			loProps.cacheProperties("traks.ini", "ini");
 			loProps.cacheProperties("user.ini", "UserIni");
-			loProps = (CPropertyService) CServiceProvider.getService(ServiceNames.PROPERTIES);
 			CGuiTools.setLookAndFeel(loProps.getProperty("UserIni", "LookAndFeel"));
 			
 			// GUI
