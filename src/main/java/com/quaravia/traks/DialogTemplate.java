@@ -326,15 +326,15 @@ public class DialogTemplate extends CDefaultDialog
 	* if changes were made in GUI but not yet propagated to the business
 	* object.
 	*
-	* @param	ab_IsDirty	New dirty state of dialog.
+	* @param	abIsDirty	New dirty state of dialog.
 	*/
-	public void setDirty(boolean ab_IsDirty)
+	public void setDirty(boolean abIsDirty)
 	{
 		try
 		{
 			// Exceptions are swallowed so this can be called before opening or after clean-up,
 			// while moGA is null.
-			moGA.setEnabled("jbUpdate", ab_IsDirty);
+			moGA.setEnabled("jbUpdate", abIsDirty);
 		}
 		catch (Exception e)
 		{

@@ -281,8 +281,8 @@ public class SimpleTableDialog extends CDefaultDialog
     msConnection = asConnection;
   }
 
-  public void setDirty(boolean ab_IsDirty)
+  public void setDirty(boolean abIsDirty)
   {
-    super.setDirty(ab_IsDirty);
+    super.setDirty(abIsDirty);
   }
 }

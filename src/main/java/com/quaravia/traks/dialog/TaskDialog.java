@@ -760,13 +760,13 @@ public class TaskDialog extends CDefaultDialog {
 		return lbSuccess;
 	}
 
-	public void setDirty(boolean ab_IsDirty) {
+	public void setDirty(boolean abIsDirty) {
 		try {
 			// For non-updatable tasks the dirty flag is never set and the Update button stays
 			// disabled.
 			if (mbUpdatable) {
-				super.setDirty(ab_IsDirty);
-				moGA.setEnabled("jbUpdate", ab_IsDirty);
+				super.setDirty(abIsDirty);
+				moGA.setEnabled("jbUpdate", abIsDirty);
 			} else {
 				moGA.setEnabled("jbUpdate", false);
 			}
